@@ -14,7 +14,7 @@ public final class GameScreen
 	public GameScreen(MainMidlet midlet) {
 		this.midlet = midlet;
 		state=0;cursor=0;
-		lines=midlet.puzzleCanvas.textPanel.loadText("inGame_5.txt");
+		lines=midlet.puzzleCanvas.textPanel.readTable("inGame_5.txt");
 	}
 
 	public final void draw(Graphics graphics)
@@ -80,7 +80,7 @@ public final class GameScreen
 			midlet.saveManager.scores[index]++;
 		}
 		midlet.saveManager.levels[index]+=midlet.puzzleCanvas.totalScore;
-		if(midlet.saveManager.hits[index] > midlet.puzzleCanvas.moveCount)
+		if(midlet.saveManager.hits[index] == 0 || midlet.saveManager.hits[index] > midlet.puzzleCanvas.moveCount)
 		{
 			midlet.saveManager.hits[index] = midlet.puzzleCanvas.moveCount;
 		}
@@ -90,7 +90,7 @@ public final class GameScreen
 		{
 			midlet.menuScreen.score+=midlet.saveManager.levels[i];
 		}
-		if(midlet.saveManager.levels[midlet.menuScreen.selectedPuzzle] > midlet.puzzleCanvas.maxScore && midlet.menuScreen.puzzleNumber[midlet.menuScreen.selectedPuzzle] < 3)
+		if(midlet.saveManager.levels[midlet.menuScreen.selectedPuzzle] > midlet.puzzleCanvas.maxScore && midlet.menuScreen.soundPlayer[midlet.menuScreen.selectedPuzzle] < 3)
 		{
 			goodieCollected = true;
 			if(midlet.puzzleCanvas.maxScore <= 2500)
@@ -101,7 +101,7 @@ public final class GameScreen
 			{
 				midlet.puzzleCanvas.maxScore = 7500;
 			}
-			byte count = ++midlet.menuScreen.puzzleNumber[midlet.menuScreen.selectedPuzzle];
+			byte count = ++midlet.menuScreen.soundPlayer[midlet.menuScreen.selectedPuzzle];
 			midlet.menuScreen.puzzleUnlocked[midlet.menuScreen.selectedPuzzle * 3+(count-1)] = true;
 		}
 	}
@@ -137,8 +137,8 @@ public final class GameScreen
 
 		midlet.gameScreen.drawColorBand(arg2, midlet.menuScreen.selectedPuzzle);
 
-		midlet.puzzleCanvas.textPanel.drawText(arg2, (short)1, "YOU WIN!", PuzzleCanvas.canvasWidth / 2, PuzzleCanvas.canvasHeight / 2, 17, midlet.puzzleCanvas.textPanel.bodyFont);
-		midlet.puzzleCanvas.textPanel.drawText(arg2, (short)1, new StringBuffer().append("YOUR SCORE - ").append(midlet.menuScreen.score).toString(), PuzzleCanvas.canvasWidth / 2, PuzzleCanvas.canvasHeight / 2 + 20, 17, midlet.puzzleCanvas.textPanel.bodyFont);
+		midlet.puzzleCanvas.textPanel.drawString(arg2, (short)1, "YOU WIN!", PuzzleCanvas.canvasWidth / 2, PuzzleCanvas.canvasHeight / 2, 17, midlet.puzzleCanvas.textPanel.bodyFont);
+		midlet.puzzleCanvas.textPanel.drawString(arg2, (short)1, new StringBuffer().append("YOUR SCORE - ").append(midlet.menuScreen.score).toString(), PuzzleCanvas.canvasWidth / 2, PuzzleCanvas.canvasHeight / 2 + 20, 17, midlet.puzzleCanvas.textPanel.bodyFont);
 	}
 	private void drawClueListScreen(Graphics arg4)
 	{
@@ -148,10 +148,10 @@ public final class GameScreen
 		arg4.setColor(3801088);
 		arg4.fillRect(50, 0, 74, 128);
 
-		midlet.puzzleCanvas.textPanel.drawText(arg4, (short)1, midlet.puzzleCanvas.roomNames[midlet.menuScreen.selectedPuzzle], textX - 2, textY, 20, midlet.puzzleCanvas.textPanel.smallFont);
-		midlet.puzzleCanvas.textPanel.drawText(arg4, (short)1, new StringBuffer().append("PUZZLE ").append(midlet.puzzleCanvas.currentClueNumber+1).toString()
+		midlet.puzzleCanvas.textPanel.drawString(arg4, (short)1, midlet.puzzleCanvas.roomNames[midlet.menuScreen.selectedPuzzle], textX - 2, textY, 20, midlet.puzzleCanvas.textPanel.smallFont);
+		midlet.puzzleCanvas.textPanel.drawString(arg4, (short)1, new StringBuffer().append("PUZZLE ").append(midlet.puzzleCanvas.currentClueNumber+1).toString()
 				, textX + 10, textY + 12, 20, midlet.puzzleCanvas.textPanel.smallFont);
-		midlet.puzzleCanvas.textPanel.drawPanel(arg4, 54, 33, midlet.puzzleCanvas.textPanel.smallFont, 20);
+		midlet.puzzleCanvas.textPanel.drawText(arg4, 54, 33, midlet.puzzleCanvas.textPanel.smallFont, 20);
 		minutes = midlet.puzzleCanvas.movesLeft / 60;
 		seconds = midlet.puzzleCanvas.movesLeft % 60;
 		if(midlet.puzzleCanvas.clueCount - 1 > 9)
@@ -159,11 +159,11 @@ public final class GameScreen
 			arg4.setColor(255, 0, 0);
 			arg4.fillRect(227, 68, 1, 199);
 			arg4.setClip(0, 0, PuzzleCanvas.canvasWidth, PuzzleCanvas.canvasHeight);
-			if(midlet.puzzleCanvas.textPanel.scrollIndex > 0)
+			if(midlet.puzzleCanvas.textPanel.scrollPos > 0)
 			{
 				ArrowIcon.draw(arg4, 0, 232, 68);
 			}
-			if(midlet.puzzleCanvas.textPanel.scrollIndex < midlet.puzzleCanvas.textPanel.lineCount - midlet.puzzleCanvas.textPanel.visibleLines)
+			if(midlet.puzzleCanvas.textPanel.scrollPos < midlet.puzzleCanvas.textPanel.lineCount - midlet.puzzleCanvas.textPanel.visibleLines)
 			{
 				ArrowIcon.draw(arg4, 1, 223, 264);
 			}
@@ -197,27 +197,27 @@ public final class GameScreen
 		{
 			drawColorBand(arg2, midlet.menuScreen.selectedPuzzle);
 		}
-		midlet.puzzleCanvas.textPanel.drawText(arg2, (short)1, "Goal!!", 64, 20, 17, midlet.puzzleCanvas.textPanel.bodyFont);
-		midlet.puzzleCanvas.textPanel.drawText(arg2, (short)1, new StringBuffer().append("").append(midlet.puzzleCanvas.roomNames[midlet.menuScreen.selectedPuzzle]).toString(), 64, rowTop + rowGap, 17, midlet.puzzleCanvas.textPanel.bodyFont);
+		midlet.puzzleCanvas.textPanel.drawString(arg2, (short)1, "Goal!!", 64, 20, 17, midlet.puzzleCanvas.textPanel.bodyFont);
+		midlet.puzzleCanvas.textPanel.drawString(arg2, (short)1, new StringBuffer().append("").append(midlet.puzzleCanvas.roomNames[midlet.menuScreen.selectedPuzzle]).toString(), 64, rowTop + rowGap, 17, midlet.puzzleCanvas.textPanel.bodyFont);
 		if(midlet.puzzleCanvas.sectionNumber != 5 && !midlet.puzzleCanvas.replayMode)
 		{
-			midlet.puzzleCanvas.textPanel.drawText(arg2, (short)1, new StringBuffer().append("Puzzle : ").append(midlet.puzzleCanvas.currentClueNumber+1).toString(),64, rowTop + rowGap * 2, 17, midlet.puzzleCanvas.textPanel.bodyFont);
+			midlet.puzzleCanvas.textPanel.drawString(arg2, (short)1, new StringBuffer().append("Puzzle : ").append(midlet.puzzleCanvas.currentClueNumber+1).toString(),64, rowTop + rowGap * 2, 17, midlet.puzzleCanvas.textPanel.bodyFont);
 		}
-		midlet.puzzleCanvas.textPanel.drawText(arg2, (short)1, "Time Taken ", leftColumnX, rowTop + rowGap * 3, 20, midlet.puzzleCanvas.textPanel.bodyFont);
-		midlet.puzzleCanvas.textPanel.drawText(arg2, (short)1, "Score ", leftColumnX, rowTop + rowGap * 4, 20, midlet.puzzleCanvas.textPanel.bodyFont);
-		midlet.puzzleCanvas.textPanel.drawText(arg2, (short)1, "Grand Total ", leftColumnX, rowTop + rowGap * 5, 20, midlet.puzzleCanvas.textPanel.bodyFont);
+		midlet.puzzleCanvas.textPanel.drawString(arg2, (short)1, "Time Taken ", leftColumnX, rowTop + rowGap * 3, 20, midlet.puzzleCanvas.textPanel.bodyFont);
+		midlet.puzzleCanvas.textPanel.drawString(arg2, (short)1, "Score ", leftColumnX, rowTop + rowGap * 4, 20, midlet.puzzleCanvas.textPanel.bodyFont);
+		midlet.puzzleCanvas.textPanel.drawString(arg2, (short)1, "Grand Total ", leftColumnX, rowTop + rowGap * 5, 20, midlet.puzzleCanvas.textPanel.bodyFont);
 		int mins=midlet.puzzleCanvas.moveCount / 60;
 		int secs;
 		if((secs=(midlet.puzzleCanvas.moveCount % 60)) < 10)
 		{
-			midlet.puzzleCanvas.textPanel.drawText(arg2, (short)1, new StringBuffer().append(": 0").append(mins).append(":0").append(secs).toString(), rightColumnX, rowTop + rowGap * 3, 20, midlet.puzzleCanvas.textPanel.bodyFont);
+			midlet.puzzleCanvas.textPanel.drawString(arg2, (short)1, new StringBuffer().append(": 0").append(mins).append(":0").append(secs).toString(), rightColumnX, rowTop + rowGap * 3, 20, midlet.puzzleCanvas.textPanel.bodyFont);
 		}
 		else 
 		{
-			midlet.puzzleCanvas.textPanel.drawText(arg2, (short)1, new StringBuffer().append(": 0").append(mins).append(":").append(secs).toString(), rightColumnX, rowTop + rowGap * 3, 20, midlet.puzzleCanvas.textPanel.bodyFont);
+			midlet.puzzleCanvas.textPanel.drawString(arg2, (short)1, new StringBuffer().append(": 0").append(mins).append(":").append(secs).toString(), rightColumnX, rowTop + rowGap * 3, 20, midlet.puzzleCanvas.textPanel.bodyFont);
 		}
-		midlet.puzzleCanvas.textPanel.drawText(arg2, (short)1, new StringBuffer().append(": ").append(midlet.puzzleCanvas.totalScore).toString(), rightColumnX, rowTop + rowGap * 4, 20, midlet.puzzleCanvas.textPanel.bodyFont);
-		midlet.puzzleCanvas.textPanel.drawText(arg2, (short)1, new StringBuffer().append(": ").append(midlet.menuScreen.score).toString(), rightColumnX, rowTop + rowGap * 5, 20,midlet.puzzleCanvas.textPanel.bodyFont);
+		midlet.puzzleCanvas.textPanel.drawString(arg2, (short)1, new StringBuffer().append(": ").append(midlet.puzzleCanvas.totalScore).toString(), rightColumnX, rowTop + rowGap * 4, 20, midlet.puzzleCanvas.textPanel.bodyFont);
+		midlet.puzzleCanvas.textPanel.drawString(arg2, (short)1, new StringBuffer().append(": ").append(midlet.menuScreen.score).toString(), rightColumnX, rowTop + rowGap * 5, 20,midlet.puzzleCanvas.textPanel.bodyFont);
 		blinkTick++;
 		if(blinkTick > 20)
 		{
@@ -225,7 +225,7 @@ public final class GameScreen
 		}
 		if(blinkTick % 2 == 0 && goodieCollected)
 		{
-			midlet.puzzleCanvas.textPanel.drawText(arg2, (short)1, "GOODIE COLLECTED", PuzzleCanvas.centerX, 97, 17, midlet.puzzleCanvas.textPanel.bodyFont);
+			midlet.puzzleCanvas.textPanel.drawString(arg2, (short)1, "GOODIE COLLECTED", PuzzleCanvas.centerX, 97, 17, midlet.puzzleCanvas.textPanel.bodyFont);
 		}
 	}
 
@@ -489,7 +489,7 @@ public final class GameScreen
 			return;
 		}
 		case 6: {
-			midlet.puzzleCanvas.textPanel.scrollBy(-1);
+			midlet.puzzleCanvas.textPanel.scroll(-1);
 			break;
 		}
 		default: {}
@@ -529,7 +529,7 @@ public final class GameScreen
 			return;
 		}
 		case 6: {
-			midlet.puzzleCanvas.textPanel.scrollBy(-2);
+			midlet.puzzleCanvas.textPanel.scroll(-2);
 			break;
 		}
 		default: {}
@@ -577,13 +577,13 @@ public final class GameScreen
 	private void advanceToNextPuzzle() {
 		midlet.puzzleCanvas.currentClueNumber = 1;
 
-		if (midlet.menuScreen.maxIndex[2] < 4) {
+		if (midlet.menuScreen.scrollingMenuValue[2] < 4) {
 			PuzzleCanvas.screenState = 4;
 			midlet.menuScreen.currentMenu = 2;
 			midlet.menuScreen.currentItems = midlet.menuScreen.menuTexts[midlet.menuScreen.currentMenu];
 			midlet.menuScreen.screenState = 0;
 			++midlet.menuScreen.selectedPuzzle;
-			midlet.menuScreen.maxIndex[midlet.menuScreen.currentMenu] = midlet.menuScreen.selectedPuzzle;
+			midlet.menuScreen.scrollingMenuValue[midlet.menuScreen.currentMenu] = midlet.menuScreen.selectedPuzzle;
 			midlet.menuScreen.selectedIndex[2] = midlet.menuScreen.selectedPuzzle;
 			midlet.menuScreen.fullGame = false;
 		} else {
@@ -630,7 +630,7 @@ public final class GameScreen
 		}
 		}
 
-		midlet.menuScreen.cleanup();
+		midlet.menuScreen.loadImages();
 		releaseImages();
 		PuzzleCanvas.screenState = 4;
 		midlet.menuScreen.screenState = 0;
@@ -641,11 +641,30 @@ public final class GameScreen
 			midlet.puzzleCanvas.soundManager.play((byte) 0);
 		}
 		midlet.menuScreen.fullGame = true;
-		midlet.menuScreen.updateUnlockState();
+		midlet.menuScreen.resetMainMenu();
 		try {
 			midlet.saveManager.save();
 		} catch (Exception ignored) {
 		}
+	}
+
+	// a page has stood idle for a while: free the game's images until the grid is drawn again
+	public final void tick() {
+		this.releaseImages();
+	}
+
+	// the in-game menu's EXIT: the puzzle is kept for CONTINUE
+	public final void quitGame() {
+		try {
+			midlet.saveManager.save();
+		} catch (Exception ignored) {
+		}
+	}
+
+	// the rooms list opens on the selected room
+	public final void refreshProgress() {
+		midlet.menuScreen.selectedIndex[2] = midlet.menuScreen.selectedPuzzle;
+		midlet.menuScreen.scrollOffset[2] = 0;
 	}
 
 	public final void resetPuzzleState() {
@@ -845,11 +864,10 @@ public final class GameScreen
 					if (midlet.puzzleCanvas.pendingAction != -1) {
 						return;
 					}
-					midlet.puzzleCanvas.textPanel.lines = midlet.puzzleCanvas.clueHtml;
-					midlet.puzzleCanvas.textPanel.lineSource = midlet.puzzleCanvas.clueHtml;
-					midlet.puzzleCanvas.textPanel.scrollIndex = 0;
+					midlet.puzzleCanvas.textPanel.text = midlet.puzzleCanvas.clueHtml;
+					midlet.puzzleCanvas.textPanel.scrollPos = 0;
 					midlet.puzzleCanvas.textPanel.lineFlags = midlet.puzzleCanvas.clueSolved;
-					midlet.puzzleCanvas.textPanel.open(65, 80, null, 9);
+					midlet.puzzleCanvas.textPanel.layoutText(65, 80, null, 9);
 					state = 6;
 					return;
 				}
@@ -865,11 +883,11 @@ public final class GameScreen
 		case 3: {
 			if (this.goodieCollected) {
 				this.releaseImages();
-				midlet.menuScreen.cleanup();
+				midlet.menuScreen.loadImages();
 				PuzzleCanvas.screenState = 4;
 				midlet.menuScreen.screenState = 6;
 				midlet.menuScreen.currentMenu = 6;
-				midlet.menuScreen.goodieIndex = midlet.menuScreen.selectedPuzzle * 3 + midlet.menuScreen.puzzleNumber[midlet.menuScreen.selectedPuzzle];
+				midlet.menuScreen.puzzleNumber = midlet.menuScreen.selectedPuzzle * 3 + midlet.menuScreen.soundPlayer[midlet.menuScreen.selectedPuzzle];
 				return;
 			}
 			if (midlet.puzzleCanvas.sectionNumber != 5 && midlet.puzzleCanvas.currentClueNumber < 15) {
@@ -877,7 +895,7 @@ public final class GameScreen
 			}
 			this.resetPuzzleState();
 			if (midlet.puzzleCanvas.replayMode) {
-				midlet.puzzleCanvas.advanceReplay();
+				midlet.puzzleCanvas.resetAnimation();
 				midlet.puzzleCanvas.pendingAction = 7;
 				midlet.gameScreen.rowIndex = 9;
 				midlet.gameScreen.pageIndex = midlet.gameScreen.pickPage(midlet.gameScreen.rowIndex);
@@ -1010,8 +1028,8 @@ public final class GameScreen
 				return;
 			}
 			midlet.puzzleCanvas.swipeStarted = true;
-			if (midlet.puzzleCanvas.pausePending) {
-				midlet.puzzleCanvas.pausePending = false;
+			if (midlet.puzzleCanvas.hintPending) {
+				midlet.puzzleCanvas.hintPending = false;
 				return;
 			}
 			break;
@@ -1020,7 +1038,7 @@ public final class GameScreen
 			if (midlet.puzzleCanvas.pendingAction == 7 && midlet.puzzleCanvas.phase == 1) {
 				midlet.puzzleCanvas.phase = 2;
 				this.releaseImages();
-				midlet.menuScreen.cleanup();
+				midlet.menuScreen.loadImages();
 				this.advanceToNextPuzzle();
 				midlet.puzzleCanvas.closing = true;
 				return;
@@ -1141,7 +1159,7 @@ public final class GameScreen
 					drawColorBand(g, midlet.menuScreen.selectedPuzzle);
 				}
 
-				midlet.puzzleCanvas.textPanel.drawText(g, (short)1, " Time: ", timeLabelX, timeLabelY, 20, midlet.puzzleCanvas.textPanel.smallFont);
+				midlet.puzzleCanvas.textPanel.drawString(g, (short)1, " Time: ", timeLabelX, timeLabelY, 20, midlet.puzzleCanvas.textPanel.smallFont);
 
 				minutes=midlet.puzzleCanvas.movesLeft/60;
 				seconds=midlet.puzzleCanvas.movesLeft % 60;
@@ -1265,7 +1283,7 @@ public final class GameScreen
 					flickerRow= midlet.puzzleCanvas.randomByte(10);
 					flickerCol= midlet.puzzleCanvas.randomByte(10);
 				}
-				if((midlet.puzzleCanvas.blinkPhase % 2)==0 && midlet.puzzleCanvas.lockedCells[flickerRow][flickerCol]==0 && hintActive)
+				if((midlet.puzzleCanvas.blinkTimer % 2)==0 && midlet.puzzleCanvas.lockedCells[flickerRow][flickerCol]==0 && hintActive)
 				{
 					hintActive = false;
 					g.setColor(255,255,255);
@@ -1294,14 +1312,14 @@ public final class GameScreen
 				{
 					if(midlet.puzzleCanvas.clueProgress < midlet.puzzleCanvas.clueCount - 1)
 					{
-						midlet.puzzleCanvas.textPanel.drawText(g, (short)2, midlet.puzzleCanvas.clueTexts[midlet.puzzleCanvas.clueProgress],PuzzleCanvas.centerX, 114, 17, midlet.puzzleCanvas.textPanel.smallFont);
+						midlet.puzzleCanvas.textPanel.drawString(g, (short)2, midlet.puzzleCanvas.clueTexts[midlet.puzzleCanvas.clueProgress],PuzzleCanvas.centerX, 114, 17, midlet.puzzleCanvas.textPanel.smallFont);
 					}
 				}
 				else if(midlet.puzzleCanvas.replayMode && midlet.menuScreen.selectedPuzzle == 1)
 				{
 					if(midlet.puzzleCanvas.unsolvedIndices!=null)
 					{
-						midlet.puzzleCanvas.textPanel.drawText(g, (short)2, midlet.puzzleCanvas.clueTexts[midlet.puzzleCanvas.unsolvedIndices[midlet.puzzleCanvas.unsolvedCursor]],PuzzleCanvas.centerX, 114, 17, midlet.puzzleCanvas.textPanel.smallFont);
+						midlet.puzzleCanvas.textPanel.drawString(g, (short)2, midlet.puzzleCanvas.clueTexts[midlet.puzzleCanvas.unsolvedIndices[midlet.puzzleCanvas.unsolvedCursor]],PuzzleCanvas.centerX, 114, 17, midlet.puzzleCanvas.textPanel.smallFont);
 					}
 				}
 				else 
@@ -1320,16 +1338,16 @@ public final class GameScreen
 								{
 									if(flameOn && midlet.puzzleCanvas.tickCount == flameIndex)
 									{
-										midlet.puzzleCanvas.textPanel.drawText(g,(short)2,midlet.puzzleCanvas.clueTexts[flameIndex],midlet.puzzleCanvas.idleTicks,114,20,midlet.puzzleCanvas.textPanel.smallFont);
+										midlet.puzzleCanvas.textPanel.drawString(g,(short)2,midlet.puzzleCanvas.clueTexts[flameIndex],midlet.puzzleCanvas.idleTicks,114,20,midlet.puzzleCanvas.textPanel.smallFont);
 									}
 									else 
 									{
-										midlet.puzzleCanvas.textPanel.drawText(g,(short)1,midlet.puzzleCanvas.clueTexts[midlet.puzzleCanvas.tickCount],midlet.puzzleCanvas.idleTicks,114,20,midlet.puzzleCanvas.textPanel.smallFont);
+										midlet.puzzleCanvas.textPanel.drawString(g,(short)1,midlet.puzzleCanvas.clueTexts[midlet.puzzleCanvas.tickCount],midlet.puzzleCanvas.idleTicks,114,20,midlet.puzzleCanvas.textPanel.smallFont);
 									}
 								}
 								else
 								{
-									midlet.puzzleCanvas.textPanel.drawText(g, (short)(midlet.menuScreen.selectedPuzzle+3), midlet.puzzleCanvas.clueTexts[midlet.puzzleCanvas.tickCount],midlet.puzzleCanvas.idleTicks,114, 20,  midlet.puzzleCanvas.textPanel.smallFont);
+									midlet.puzzleCanvas.textPanel.drawString(g, (short)(midlet.menuScreen.selectedPuzzle+3), midlet.puzzleCanvas.clueTexts[midlet.puzzleCanvas.tickCount],midlet.puzzleCanvas.idleTicks,114, 20,  midlet.puzzleCanvas.textPanel.smallFont);
 								}
 								try
 								{
@@ -1341,7 +1359,7 @@ public final class GameScreen
 									e.printStackTrace();
 								}
 								g.drawImage(ballImage, midlet.puzzleCanvas.idleTicks-midlet.puzzleCanvas.clueWidth, 114, Graphics.TOP|Graphics.LEFT);
-								midlet.puzzleCanvas.idleTicks=midlet.puzzleCanvas.idleTicks+midlet.puzzleCanvas.textPanel.textWidth(midlet.puzzleCanvas.clueTexts[midlet.puzzleCanvas.tickCount], 9)+midlet.puzzleCanvas.clueSpacing;
+								midlet.puzzleCanvas.idleTicks=midlet.puzzleCanvas.idleTicks+midlet.puzzleCanvas.textPanel.measureWidth(midlet.puzzleCanvas.clueTexts[midlet.puzzleCanvas.tickCount], 9)+midlet.puzzleCanvas.clueSpacing;
 							}
 							++midlet.puzzleCanvas.tickCount;
 						}
@@ -1441,9 +1459,10 @@ public final class GameScreen
 	{
 		drawMessageBackground(gr);
 		gr.setColor(255,255,255);
-		midlet.puzzleCanvas.textPanel.drawPanel(gr,64,40,midlet.puzzleCanvas.textPanel.smallFont,17);
+		midlet.puzzleCanvas.textPanel.drawText(gr,64,40,midlet.puzzleCanvas.textPanel.smallFont,17);
 	}
 	public boolean pausePending;
+	public boolean tipPending;
 	public Image flameTile;
 	public Image ballImage;
 	public Image cursorImage;

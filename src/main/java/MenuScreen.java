@@ -81,6 +81,13 @@ public final class MenuScreen
 		initLayout();
 	}
 
+	// the clock ran out with the word list open: the in-game menu opens on CONTINUE again
+	public final void endTimedRound()
+	{
+		subMenuOpen = false;
+		selectedIndex[4] = 0;
+	}
+
 	public final void resetMainMenu()
 	{
 		if (!fullGame)
@@ -229,7 +236,7 @@ public final class MenuScreen
 								midlet.puzzleCanvas.startSection(fullGame);
 							}
 							midlet.puzzleCanvas.pendingAction = -1;
-							midlet.puzzleCanvas.textPanel.clueState = midlet.puzzleCanvas.clueSolved;
+							midlet.puzzleCanvas.textPanel.lineFlags = midlet.puzzleCanvas.clueSolved;
 							if (GameScreen.state == 6)
 							{
 								GameScreen.state = 1;
@@ -270,14 +277,14 @@ public final class MenuScreen
 						case 5: // STATS
 							statIndex = 0;
 							screenState = 3;
-							gameWon = midlet.saveManager.gameWon;
-							drawCount = midlet.saveManager.drawCount;
-							gameLost = midlet.saveManager.gameLost;
+							gameWon = midlet.saveManager.scores;
+							drawCount = midlet.saveManager.hits;
+							gameLost = midlet.saveManager.times;
 							for (int i = 0; i < 5; i++)
 							{
 								if (gameWon[i] != 0)
 								{
-									averageScore[i] = midlet.saveManager.totalScore[i] / gameWon[i];
+									averageScore[i] = midlet.saveManager.levels[i] / gameWon[i];
 								} else
 								{
 									averageScore[i] = 0;
@@ -333,7 +340,7 @@ public final class MenuScreen
 
 			case 2: // puzzle menu
 				// the puzzle starts at once, or on a second press once the notice is shown
-				if (midlet.saveManager.drawCount[selectedIndex[menuNumber]] <= 0 && !fullGame || showMessage)
+				if (midlet.saveManager.hits[selectedIndex[menuNumber]] <= 0 && !fullGame || showMessage)
 				{
 					showMessage = false;
 					if (selectedPuzzle == 0)
@@ -353,14 +360,14 @@ public final class MenuScreen
 
 					releaseImages();
 					PuzzleCanvas.screenState = 5;
-					midlet.gameScreen.resetGame();
-					midlet.gameScreen.setupPuzzle(selectedPuzzle);
+					midlet.gameScreen.resetPuzzleState();
+					midlet.gameScreen.applyClueEvents(selectedPuzzle);
 					midlet.puzzleCanvas.startSection(false);
-					midlet.puzzleCanvas.loadPuzzle(selectedPuzzle);
-					midlet.puzzleCanvas.initPuzzle();
+					midlet.puzzleCanvas.fillLetterRow(selectedPuzzle);
+					midlet.puzzleCanvas.resetPanel();
 					GameScreen.state = 0;
 					midlet.gameScreen.rowIndex = 0;
-					midlet.gameScreen.pageIndex = midlet.gameScreen.pageFor(midlet.gameScreen.rowIndex);
+					midlet.gameScreen.pageIndex = midlet.gameScreen.pickPage(midlet.gameScreen.rowIndex);
 				} else
 				{
 					showMessage = true;
@@ -434,14 +441,14 @@ public final class MenuScreen
 
 				releaseImages();
 				PuzzleCanvas.screenState = 5;
-				midlet.gameScreen.resetGame();
-				midlet.gameScreen.setupPuzzle(selectedPuzzle);
+				midlet.gameScreen.resetPuzzleState();
+				midlet.gameScreen.applyClueEvents(selectedPuzzle);
 				midlet.puzzleCanvas.startSection(false);
-				midlet.puzzleCanvas.loadPuzzle(selectedPuzzle);
-				midlet.puzzleCanvas.initPuzzle();
+				midlet.puzzleCanvas.fillLetterRow(selectedPuzzle);
+				midlet.puzzleCanvas.resetPanel();
 				GameScreen.state = 0;
 				midlet.gameScreen.rowIndex = 0;
-				midlet.gameScreen.pageIndex = midlet.gameScreen.pageFor(midlet.gameScreen.rowIndex);
+				midlet.gameScreen.pageIndex = midlet.gameScreen.pickPage(midlet.gameScreen.rowIndex);
 
 				break;
 
@@ -537,13 +544,13 @@ public final class MenuScreen
 				}
 				if (currentMenu == 4 && subMenuOpen)
 				{
-					midlet.gameScreen.drawDialog(g);
+					midlet.gameScreen.drawMessageBackground(g);
 					midlet.puzzleCanvas.textPanel.drawString(g, (short) 1, this.menuTexts[9][0], PuzzleCanvas.centerX, PuzzleCanvas.centerY - midlet.puzzleCanvas.textPanel.font.getHeight(), Graphics.TOP | Graphics.HCENTER, midlet.puzzleCanvas.textPanel.font);
 				}
 
 				if (exitConfirm)
 				{
-					midlet.gameScreen.drawDialog(g);
+					midlet.gameScreen.drawMessageBackground(g);
 					midlet.puzzleCanvas.textPanel.drawString(g, (short) 1, this.menuTexts[8][0], PuzzleCanvas.centerX, PuzzleCanvas.centerY - midlet.puzzleCanvas.textPanel.font.getHeight(), Graphics.TOP | Graphics.HCENTER, midlet.puzzleCanvas.textPanel.font);
 				}
 				if (showMessage)
@@ -636,9 +643,9 @@ public final class MenuScreen
 		
 		if (puzzleUnlocked[puzzleNumber-1])
 		{
-			midlet.puzzleCanvas.textPanel.factText=facts[puzzleNumber-1];
-			midlet.puzzleCanvas.textPanel.layoutFact(PuzzleCanvas.canvasWidth - 40, PuzzleCanvas.canvasHeight, null, 9);
-			midlet.puzzleCanvas.textPanel.drawFact(g, (short)0, Graphics.TOP | Graphics.HCENTER, midlet.puzzleCanvas.textPanel.font);
+			midlet.puzzleCanvas.textPanel.currentText=facts[puzzleNumber-1];
+			midlet.puzzleCanvas.textPanel.layout(PuzzleCanvas.canvasWidth - 40, PuzzleCanvas.canvasHeight, null, 9);
+			midlet.puzzleCanvas.textPanel.drawLines(g, (short)0, Graphics.TOP | Graphics.HCENTER, midlet.puzzleCanvas.textPanel.font);
 		}
 		else
 		{
@@ -729,7 +736,7 @@ public final class MenuScreen
 	{
 		g.setColor(0xffffff);
 		g.fillRect(0, 0, PuzzleCanvas.canvasWidth, PuzzleCanvas.canvasHeight);
-		midlet.gameScreen.drawBackground(g, 0);
+		midlet.gameScreen.drawColorBand(g, 0);
 
 		// draw heading
 		midlet.puzzleCanvas.textPanel.drawString(g, (short) 1, "GAME STATS", 64, 20, Graphics.HCENTER | Graphics.TOP, midlet.puzzleCanvas.textPanel.font);
@@ -799,10 +806,10 @@ public final class MenuScreen
 
 					if (midlet.puzzleCanvas.replayMode)
 					{
-						midlet.puzzleCanvas.endReplay();
+						midlet.puzzleCanvas.resetAnimation();
 						midlet.puzzleCanvas.pendingAction = 7;
 						midlet.gameScreen.rowIndex = 9;
-						midlet.gameScreen.pageIndex = midlet.gameScreen.pageFor(midlet.gameScreen.rowIndex);
+						midlet.gameScreen.pageIndex = midlet.gameScreen.pickPage(midlet.gameScreen.rowIndex);
 						midlet.puzzleCanvas.replayMode = false;
 						return;
 					}
@@ -815,30 +822,30 @@ public final class MenuScreen
 						midlet.puzzleCanvas.swipeEnded = false;
 						midlet.puzzleCanvas.sectionNumber = 6;
 						midlet.puzzleCanvas.startSection(false);
-						midlet.gameScreen.resetGame();
+						midlet.gameScreen.resetPuzzleState();
 						midlet.puzzleCanvas.messageShown = false;
 						midlet.puzzleCanvas.matchFound = false;
 						midlet.puzzleCanvas.swipeStarted = false;
-						midlet.puzzleCanvas.loadPuzzle(midlet.menuScreen.selectedPuzzle);
-						midlet.puzzleCanvas.initPuzzle();
+						midlet.puzzleCanvas.fillLetterRow(midlet.menuScreen.selectedPuzzle);
+						midlet.puzzleCanvas.resetPanel();
 						GameScreen.state = 0;
 						midlet.gameScreen.rowIndex = 16;
-						midlet.gameScreen.pageIndex = midlet.gameScreen.pageFor(midlet.gameScreen.rowIndex);
+						midlet.gameScreen.pageIndex = midlet.gameScreen.pickPage(midlet.gameScreen.rowIndex);
 
 					} else
 					{
 						midlet.puzzleCanvas.swipeStarted = false;
 						midlet.puzzleCanvas.swipeEnded = false;
-						midlet.gameScreen.setupPuzzle(midlet.menuScreen.selectedPuzzle);
+						midlet.gameScreen.applyClueEvents(midlet.menuScreen.selectedPuzzle);
 						midlet.puzzleCanvas.startSection(false);
 						midlet.puzzleCanvas.messageShown = false;
 						midlet.puzzleCanvas.matchFound = false;
 						midlet.puzzleCanvas.swipeStarted = false;
-						midlet.puzzleCanvas.loadPuzzle(midlet.menuScreen.selectedPuzzle);
-						midlet.puzzleCanvas.initPuzzle();
+						midlet.puzzleCanvas.fillLetterRow(midlet.menuScreen.selectedPuzzle);
+						midlet.puzzleCanvas.resetPanel();
 						GameScreen.state = 0;
 						midlet.gameScreen.rowIndex = 0;
-						midlet.gameScreen.pageIndex = midlet.gameScreen.pageFor(midlet.gameScreen.rowIndex);
+						midlet.gameScreen.pageIndex = midlet.gameScreen.pickPage(midlet.gameScreen.rowIndex);
 					}
 
 				}
@@ -960,14 +967,14 @@ public final class MenuScreen
 						midlet.puzzleCanvas.currentClueNumber = midlet.puzzleCanvas.currentClueNumber + 1;
 					}
 				}
-				midlet.gameScreen.resetGame();
+				midlet.gameScreen.resetPuzzleState();
 
 				if (midlet.puzzleCanvas.replayMode)
 				{
-					midlet.puzzleCanvas.endReplay();
+					midlet.puzzleCanvas.resetAnimation();
 					midlet.puzzleCanvas.pendingAction = 7;
 					midlet.gameScreen.rowIndex = 9;
-					midlet.gameScreen.pageIndex = midlet.gameScreen.pageFor(midlet.gameScreen.rowIndex);
+					midlet.gameScreen.pageIndex = midlet.gameScreen.pickPage(midlet.gameScreen.rowIndex);
 					midlet.puzzleCanvas.replayMode = false;
 					return;
 				}
@@ -980,30 +987,30 @@ public final class MenuScreen
 					midlet.puzzleCanvas.swipeEnded = false;
 					midlet.puzzleCanvas.sectionNumber = 6;
 					midlet.puzzleCanvas.startSection(false);
-					midlet.gameScreen.resetGame();
+					midlet.gameScreen.resetPuzzleState();
 					midlet.puzzleCanvas.messageShown = false;
 					midlet.puzzleCanvas.matchFound = false;
 					midlet.puzzleCanvas.swipeStarted = false;
-					midlet.puzzleCanvas.loadPuzzle(midlet.menuScreen.selectedPuzzle);
-					midlet.puzzleCanvas.initPuzzle();
+					midlet.puzzleCanvas.fillLetterRow(midlet.menuScreen.selectedPuzzle);
+					midlet.puzzleCanvas.resetPanel();
 					GameScreen.state = 0;
 					midlet.gameScreen.rowIndex = 16;
-					midlet.gameScreen.pageIndex = midlet.gameScreen.pageFor(midlet.gameScreen.rowIndex);
+					midlet.gameScreen.pageIndex = midlet.gameScreen.pickPage(midlet.gameScreen.rowIndex);
 
 				} else
 				{
 					midlet.puzzleCanvas.swipeStarted = false;
 					midlet.puzzleCanvas.swipeEnded = false;
-					midlet.gameScreen.setupPuzzle(midlet.menuScreen.selectedPuzzle);
+					midlet.gameScreen.applyClueEvents(midlet.menuScreen.selectedPuzzle);
 					midlet.puzzleCanvas.startSection(false);
 					midlet.puzzleCanvas.messageShown = false;
 					midlet.puzzleCanvas.matchFound = false;
 					midlet.puzzleCanvas.swipeStarted = false;
-					midlet.puzzleCanvas.loadPuzzle(midlet.menuScreen.selectedPuzzle);
-					midlet.puzzleCanvas.initPuzzle();
+					midlet.puzzleCanvas.fillLetterRow(midlet.menuScreen.selectedPuzzle);
+					midlet.puzzleCanvas.resetPanel();
 					GameScreen.state = 0;
 					midlet.gameScreen.rowIndex = 0;
-					midlet.gameScreen.pageIndex = midlet.gameScreen.pageFor(midlet.gameScreen.rowIndex);
+					midlet.gameScreen.pageIndex = midlet.gameScreen.pickPage(midlet.gameScreen.rowIndex);
 				}
 
 				break;
@@ -1363,20 +1370,20 @@ public final class MenuScreen
 				{
 					if (exitConfirm)
 					{
-						midlet.puzzleCanvas.drawSoftKeys(g, 1, 3);
+						midlet.puzzleCanvas.drawButtons(g, 1, 3);
 					} else
 					{
-						midlet.puzzleCanvas.drawSoftKeys(g, 1, 6);
+						midlet.puzzleCanvas.drawButtons(g, 1, 6);
 					}
 					return;
 				} else if (currentMenu == 4)
 				{
 					if (!subMenuOpen)
 					{
-						midlet.puzzleCanvas.drawSoftKeys(g, 1, 6);
+						midlet.puzzleCanvas.drawButtons(g, 1, 6);
 					} else
 					{
-						midlet.puzzleCanvas.drawSoftKeys(g, 1, 3);
+						midlet.puzzleCanvas.drawButtons(g, 1, 3);
 					}
 					return;
 				} else
@@ -1385,16 +1392,16 @@ public final class MenuScreen
 					{
 						if(showMessage)
 						{
-							midlet.puzzleCanvas.drawSoftKeys(g, 1, 3);
+							midlet.puzzleCanvas.drawButtons(g, 1, 3);
 						}
 						else
 						{
-							midlet.puzzleCanvas.drawSoftKeys(g, 1, 0);
+							midlet.puzzleCanvas.drawButtons(g, 1, 0);
 						}
 					}
 					else
 					{	
-						midlet.puzzleCanvas.drawSoftKeys(g, 1, 0);
+						midlet.puzzleCanvas.drawButtons(g, 1, 0);
 					}
 					return;
 				}
@@ -1403,29 +1410,29 @@ public final class MenuScreen
 			case 1:
 			case 7:
 			case 3:
-				midlet.puzzleCanvas.drawSoftKeys(g, 6, 0);
+				midlet.puzzleCanvas.drawButtons(g, 6, 0);
 				return;
 			case 4:
 				if (subMenuOpen)
 				{
-					midlet.puzzleCanvas.drawSoftKeys(g, 1, 3);
+					midlet.puzzleCanvas.drawButtons(g, 1, 3);
 				} else
 				{
-					midlet.puzzleCanvas.drawSoftKeys(g, 1, 6);
+					midlet.puzzleCanvas.drawButtons(g, 1, 6);
 				}
 				return;
 			case 6:
 				if (fromSubMenu)
 				{
-					midlet.puzzleCanvas.drawSoftKeys(g, 6, 0);
+					midlet.puzzleCanvas.drawButtons(g, 6, 0);
 
 				}
 				else if (!midlet.gameScreen.goodieCollected)
 				{
-					midlet.puzzleCanvas.drawSoftKeys(g, 6, 0);
+					midlet.puzzleCanvas.drawButtons(g, 6, 0);
 
 				}else{
-					midlet.puzzleCanvas.drawSoftKeys(g, 6, 5);
+					midlet.puzzleCanvas.drawButtons(g, 6, 5);
 					return;
 				}
 		}

@@ -351,7 +351,7 @@ implements Runnable {
                 break;
             }
             case 5: {
-                this.midlet.gameScreen.render(g);
+                this.midlet.gameScreen.draw(g);
                 break;
             }
             case 6: {
@@ -376,7 +376,7 @@ implements Runnable {
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, 128, 128);
         g.setColor(0);
-        this.midlet.gameScreen.drawHeader(g, this.midlet.gameScreen.pageIndex);
+        this.midlet.gameScreen.drawTextPage(g, this.midlet.gameScreen.pageIndex);
     }
 
     private void drawLogo(Graphics g) {
@@ -396,13 +396,13 @@ implements Runnable {
     private void drawPrompt(Graphics g) {
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, canvasWidth, canvasHeight);
-        this.textPanel.drawWrapped(g, (short)0, "Activate Sound?", centerX, centerY, 17, this.textPanel.fontSize);
+        this.textPanel.drawString(g, (short)0, "Activate Sound?", centerX, centerY, 17, this.textPanel.fontSize);
     }
 
     private void drawMenu(Graphics g) {
-        g.setColor(255, 255, 255);
+        g.setColor(0);
         g.fillRect(0, 0, canvasWidth, canvasHeight);
-        this.midlet.puzzleCanvas.textPanel.drawCentered(g, centerX, 20, this.midlet.puzzleCanvas.textPanel.fontSize, 17);
+        this.midlet.puzzleCanvas.textPanel.drawText(g, centerX, 20, this.midlet.puzzleCanvas.textPanel.fontSize, 17);
     }
 
     private void drawSplash(Graphics g) {
@@ -485,7 +485,7 @@ implements Runnable {
                 if (this.logoFrames > -50) break;
                 PuzzleCanvas.screenState = 6;
                 this.midlet.puzzleCanvas.textPanel.text = "This game and its content are copyright material of Redvale Rovers - \u00a9 2008 Redvale Rovers |Limited";
-                this.midlet.puzzleCanvas.textPanel.textPos = 0;
+                this.midlet.puzzleCanvas.textPanel.scrollPos = 0;
                 this.midlet.puzzleCanvas.textPanel.layoutText(canvasWidth - 20, canvasHeight, null, 11);
                 break;
             }
@@ -563,10 +563,9 @@ implements Runnable {
                                 this.clueIndex = 0;
                             }
                         }
-                        if (!this.midlet.gameScreen.busy && !this.midlet.gameScreen.levelDone && this.pendingAction == -1 && !this.frozen) {
-                            --this.ticksLeft;
-                            this.ticksLeft = 5;
-                            if (this.movesLeft > 0) {
+                        if (!this.midlet.gameScreen.bonusDone && !this.midlet.gameScreen.levelDone && this.pendingAction == -1 && !this.frozen) {
+                            if (--this.ticksLeft <= 0 && this.movesLeft > 0) {
+                                this.ticksLeft = 20;
                                 --this.movesLeft;
                                 ++this.moveCount;
                                 this.repaint();
@@ -575,39 +574,39 @@ implements Runnable {
                                 ++this.hintTick;
                             }
                             if (this.movesLeft <= 0 && !this.midlet.gameScreen.paused) {
-                                this.soundManager.stopMusic();
+                                this.soundManager.stop();
                                 this.midlet.gameScreen.rowIndex = 2;
-                                this.midlet.gameScreen.pageIndex = this.midlet.gameScreen.chooseIndex(this.midlet.gameScreen.rowIndex);
+                                this.midlet.gameScreen.pageIndex = this.midlet.gameScreen.pickPage(this.midlet.gameScreen.rowIndex);
                                 this.midlet.gameScreen.paused = true;
                             }
                         } else if (!this.midlet.gameScreen.levelDone) {
                             if (this.midlet.gameScreen.bonusY >= -10) {
                                 --this.midlet.gameScreen.bonusY;
                             } else {
-                                this.midlet.gameScreen.busy = false;
+                                this.midlet.gameScreen.bonusDone = false;
                             }
                         }
                         if (this.movesLeft <= 9 && !this.midlet.gameScreen.paused && !this.warningShown && this.soundEnabled) {
-                            this.soundManager.playSound((byte)1);
+                            this.soundManager.play((byte)1);
                             this.warningShown = true;
                         }
-                        if (this.moveCount == 4 && this.midlet.gameScreen.ready) {
+                        if (this.moveCount == 4 && this.midlet.gameScreen.finished) {
                             this.midlet.gameScreen.rowIndex = 4;
-                            this.midlet.gameScreen.pageIndex = this.midlet.gameScreen.chooseIndex(this.midlet.gameScreen.rowIndex);
-                            this.midlet.gameScreen.ready = false;
+                            this.midlet.gameScreen.pageIndex = this.midlet.gameScreen.pickPage(this.midlet.gameScreen.rowIndex);
+                            this.midlet.gameScreen.finished = false;
                             this.handleTick(this.pendingAction);
                             this.midlet.gameScreen.pendingExit = true;
                         }
                         if (this.moveCount == 4 && this.midlet.gameScreen.dirty) {
                             this.midlet.gameScreen.redraw = true;
                             this.midlet.gameScreen.rowIndex = 10;
-                            this.midlet.gameScreen.pageIndex = this.midlet.gameScreen.chooseIndex(this.midlet.gameScreen.rowIndex);
+                            this.midlet.gameScreen.pageIndex = this.midlet.gameScreen.pickPage(this.midlet.gameScreen.rowIndex);
                             this.midlet.gameScreen.dirty = false;
                             this.handleTick(this.pendingAction);
                         }
                         if (this.moveCount == 4 && this.midlet.gameScreen.hintShown) {
                             this.midlet.gameScreen.rowIndex = 3;
-                            this.midlet.gameScreen.pageIndex = this.midlet.gameScreen.chooseIndex(this.midlet.gameScreen.rowIndex);
+                            this.midlet.gameScreen.pageIndex = this.midlet.gameScreen.pickPage(this.midlet.gameScreen.rowIndex);
                             this.midlet.gameScreen.hintShown = false;
                             this.handleTick(this.pendingAction);
                             this.midlet.gameScreen.resetPending = true;
@@ -615,17 +614,17 @@ implements Runnable {
                         if (this.moveCount == 16 && this.midlet.gameScreen.cursorMoved) {
                             this.midlet.gameScreen.cursorMoved = false;
                             this.midlet.gameScreen.flameOn = true;
-                            this.midlet.gameScreen.flameIndex = this.midlet.gameScreen.pickFreeSlot();
+                            this.midlet.gameScreen.flameIndex = this.midlet.gameScreen.pickUnsolvedClue();
                         }
                         if (this.moveCount == 4 && this.midlet.gameScreen.tipPending && !this.midlet.gameScreen.paused) {
                             this.midlet.gameScreen.rowIndex = 12;
-                            this.midlet.gameScreen.pageIndex = this.midlet.gameScreen.chooseIndex(this.midlet.gameScreen.rowIndex);
+                            this.midlet.gameScreen.pageIndex = this.midlet.gameScreen.pickPage(this.midlet.gameScreen.rowIndex);
                             this.midlet.gameScreen.tipPending = false;
                             this.handleTick(this.pendingAction);
                         }
                         if (this.moveCount == 16 && !this.midlet.gameScreen.pausePending && !this.midlet.gameScreen.paused) {
                             this.midlet.gameScreen.rowIndex = 12;
-                            this.midlet.gameScreen.pageIndex = this.midlet.gameScreen.chooseIndex(this.midlet.gameScreen.rowIndex);
+                            this.midlet.gameScreen.pageIndex = this.midlet.gameScreen.pickPage(this.midlet.gameScreen.rowIndex);
                         }
                         if (this.midlet.gameScreen.pausePending && this.moveCount == 10) {
                             this.hintVisible = true;
@@ -649,7 +648,7 @@ implements Runnable {
                         break;
                     }
                     case 6: {
-                        if (!this.midlet.gameScreen.busy && !this.midlet.gameScreen.levelDone && this.pendingAction == -1) {
+                        if (!this.midlet.gameScreen.bonusDone && !this.midlet.gameScreen.levelDone && this.pendingAction == -1) {
                             --this.ticksLeft;
                             if (this.ticksLeft <= 0) {
                                 this.ticksLeft = 30;
@@ -659,22 +658,22 @@ implements Runnable {
                                 }
                             }
                             if (this.movesLeft <= 0 && !this.midlet.gameScreen.paused) {
-                                this.soundManager.stopMusic();
+                                this.soundManager.stop();
                                 this.midlet.menuScreen.endTimedRound();
                                 GameScreen.state = 1;
                                 this.midlet.gameScreen.rowIndex = 2;
-                                this.midlet.gameScreen.pageIndex = this.midlet.gameScreen.chooseIndex(this.midlet.gameScreen.rowIndex);
+                                this.midlet.gameScreen.pageIndex = this.midlet.gameScreen.pickPage(this.midlet.gameScreen.rowIndex);
                                 this.midlet.gameScreen.paused = true;
                             }
                         } else if (!this.midlet.gameScreen.levelDone) {
                             if (this.midlet.gameScreen.bonusY >= -10) {
                                 --this.midlet.gameScreen.bonusY;
                             } else {
-                                this.midlet.gameScreen.busy = false;
+                                this.midlet.gameScreen.bonusDone = false;
                             }
                         }
                         if (this.movesLeft <= 9 && !this.midlet.gameScreen.paused && !this.warningShown && this.soundEnabled) {
-                            this.soundManager.playSound((byte)1);
+                            this.soundManager.play((byte)1);
                             this.warningShown = true;
                         }
                         this.handleTick(this.pendingAction);
@@ -784,9 +783,9 @@ implements Runnable {
             if (!this.midlet.puzzleCanvas.replayMode) {
                 switch (this.midlet.menuScreen.selectedPuzzle) {
                     case 0: {
-                        if (this.midlet.puzzleCanvas.currentClueNumber > 7 && !this.midlet.gameScreen.flags[this.midlet.menuScreen.selectedPuzzle] && (this.midlet.puzzleCanvas.totalScore >= 2400 || this.midlet.puzzleCanvas.currentClueNumber == 12)) {
+                        if (this.midlet.puzzleCanvas.currentClueNumber > 7 && !this.midlet.gameScreen.slotFlags[this.midlet.menuScreen.selectedPuzzle] && (this.midlet.puzzleCanvas.totalScore >= 2400 || this.midlet.puzzleCanvas.currentClueNumber == 12)) {
                             this.midlet.gameScreen.matchFound = true;
-                            this.midlet.gameScreen.flags[this.midlet.menuScreen.selectedPuzzle] = true;
+                            this.midlet.gameScreen.slotFlags[this.midlet.menuScreen.selectedPuzzle] = true;
                             this.sectionNumber = 5;
                             if (this.midlet.puzzleCanvas.totalScore < 2400) break;
                             this.bonusEarned = true;
@@ -794,27 +793,27 @@ implements Runnable {
                         break;
                     }
                     case 1: {
-                        if (this.midlet.puzzleCanvas.currentClueNumber <= 9 && this.midlet.puzzleCanvas.totalScore < 18000 || this.midlet.gameScreen.flags[this.midlet.menuScreen.selectedPuzzle]) break;
+                        if (this.midlet.puzzleCanvas.currentClueNumber <= 9 && this.midlet.puzzleCanvas.totalScore < 18000 || this.midlet.gameScreen.slotFlags[this.midlet.menuScreen.selectedPuzzle]) break;
                         this.midlet.gameScreen.matchFound = true;
-                        this.midlet.gameScreen.flags[this.midlet.menuScreen.selectedPuzzle] = true;
+                        this.midlet.gameScreen.slotFlags[this.midlet.menuScreen.selectedPuzzle] = true;
                         this.sectionNumber = 5;
                         if (this.midlet.puzzleCanvas.totalScore < 18000) break;
                         this.bonusEarned = true;
                         break;
                     }
                     case 2: {
-                        if ((this.midlet.puzzleCanvas.currentClueNumber <= 6 || this.midlet.puzzleCanvas.totalScore < 45000) && this.midlet.puzzleCanvas.currentClueNumber <= 14 || this.midlet.gameScreen.flags[this.midlet.menuScreen.selectedPuzzle]) break;
+                        if ((this.midlet.puzzleCanvas.currentClueNumber <= 6 || this.midlet.puzzleCanvas.totalScore < 45000) && this.midlet.puzzleCanvas.currentClueNumber <= 14 || this.midlet.gameScreen.slotFlags[this.midlet.menuScreen.selectedPuzzle]) break;
                         this.midlet.gameScreen.matchFound = true;
-                        this.midlet.gameScreen.flags[this.midlet.menuScreen.selectedPuzzle] = true;
+                        this.midlet.gameScreen.slotFlags[this.midlet.menuScreen.selectedPuzzle] = true;
                         this.sectionNumber = 5;
                         if (this.midlet.puzzleCanvas.totalScore < 45000) break;
                         this.bonusEarned = true;
                         break;
                     }
                     case 3: {
-                        if ((this.midlet.puzzleCanvas.currentClueNumber <= 4 || this.midlet.puzzleCanvas.totalScore < 75000) && this.midlet.puzzleCanvas.currentClueNumber <= 13 || this.midlet.gameScreen.flags[this.midlet.menuScreen.selectedPuzzle]) break;
+                        if ((this.midlet.puzzleCanvas.currentClueNumber <= 4 || this.midlet.puzzleCanvas.totalScore < 75000) && this.midlet.puzzleCanvas.currentClueNumber <= 13 || this.midlet.gameScreen.slotFlags[this.midlet.menuScreen.selectedPuzzle]) break;
                         this.midlet.gameScreen.matchFound = true;
-                        this.midlet.gameScreen.flags[this.midlet.menuScreen.selectedPuzzle] = true;
+                        this.midlet.gameScreen.slotFlags[this.midlet.menuScreen.selectedPuzzle] = true;
                         this.sectionNumber = 5;
                         this.midlet.gameScreen.hintActive = true;
                         if (this.midlet.puzzleCanvas.totalScore < 75000) break;
@@ -822,9 +821,9 @@ implements Runnable {
                         break;
                     }
                     case 4: {
-                        if ((this.midlet.puzzleCanvas.currentClueNumber <= 4 || this.midlet.puzzleCanvas.totalScore < 100000) && this.midlet.puzzleCanvas.currentClueNumber <= 13 || this.midlet.gameScreen.flags[this.midlet.menuScreen.selectedPuzzle]) break;
+                        if ((this.midlet.puzzleCanvas.currentClueNumber <= 4 || this.midlet.puzzleCanvas.totalScore < 100000) && this.midlet.puzzleCanvas.currentClueNumber <= 13 || this.midlet.gameScreen.slotFlags[this.midlet.menuScreen.selectedPuzzle]) break;
                         this.midlet.gameScreen.matchFound = true;
-                        this.midlet.gameScreen.flags[this.midlet.menuScreen.selectedPuzzle] = true;
+                        this.midlet.gameScreen.slotFlags[this.midlet.menuScreen.selectedPuzzle] = true;
                         this.sectionNumber = 5;
                         this.midlet.gameScreen.hintActive = true;
                         if (this.midlet.puzzleCanvas.totalScore < 100000) break;
@@ -1009,8 +1008,8 @@ implements Runnable {
             ++this.clueCount;
             i += 4;
         }
-        this.midlet.gameScreen.introPhase = false;
-        this.midlet.gameScreen.warningShown = false;
+        this.midlet.gameScreen.introDone = false;
+        this.midlet.gameScreen.skipLetters = false;
         this.midlet.gameScreen.overlayShown = false;
         this.randomIndex(4);
         if (this.replayMode) {
@@ -1018,7 +1017,7 @@ implements Runnable {
                 this.showBatch();
             }
             if (this.midlet.menuScreen.selectedPuzzle == 2) {
-                this.clueHtml = null;
+                this.clueHtml = "";
                 i = 0;
                 while (i < this.playerNames.length) {
                     this.clueHtml = new StringBuffer().append(this.clueHtml).append("<B>").append(this.playerNames[i]).append("|").toString();
@@ -1031,16 +1030,16 @@ implements Runnable {
         }
         if (this.sectionNumber == 6) {
             if (this.midlet.menuScreen.selectedPuzzle == 1) {
-                this.midlet.gameScreen.limit = 200;
+                this.midlet.gameScreen.tickLimit = 200;
                 this.buildUnsolvedList();
             } else if (this.midlet.menuScreen.selectedPuzzle == 3) {
-                this.midlet.gameScreen.limit = 240;
+                this.midlet.gameScreen.tickLimit = 240;
             }
         }
         if (this.sectionNumber == 5 || this.replayMode) {
-            this.midlet.gameScreen.resetRound();
+            this.midlet.gameScreen.resetEffects();
         }
-        this.midlet.gameScreen.busy = false;
+        this.midlet.gameScreen.bonusDone = false;
         this.midlet.gameScreen.bonusVisible = false;
     }
 
@@ -1098,10 +1097,10 @@ implements Runnable {
         }
         this.textPanel.answerText = this.answerBuffer.toString();
         this.textPanel.text = this.textPanel.answerText;
-        this.textPanel.textPos = 0;
-        this.textPanel.solvedFlags = this.clueSolved;
+        this.textPanel.scrollPos = 0;
+        this.textPanel.lineFlags = this.clueSolved;
         this.textPanel.layoutText(100, 100, null, 8);
-        this.midlet.gameScreen.warningShown = true;
+        this.midlet.gameScreen.skipLetters = true;
     }
 
     private void maskClues() {
@@ -1129,7 +1128,7 @@ implements Runnable {
             this.clueTexts[i] = sb.toString();
             ++i;
         }
-        this.clueHtml = null;
+        this.clueHtml = "";
         i = 0;
         while (i < this.clueTexts.length - 1) {
             this.clueHtml = new StringBuffer().append(this.clueHtml).append("<B>").append(this.clueTexts[i]).append("|").toString();
@@ -1504,7 +1503,7 @@ implements Runnable {
                 }
                 if (this.matchedPairs == 4 && !this.cluePopupShown) {
                     this.midlet.gameScreen.rowIndex = 13;
-                    this.midlet.gameScreen.pageIndex = this.midlet.gameScreen.chooseIndex(this.midlet.gameScreen.rowIndex);
+                    this.midlet.gameScreen.pageIndex = this.midlet.gameScreen.pickPage(this.midlet.gameScreen.rowIndex);
                     GameScreen.state = 11;
                     this.cluePopupShown = true;
                 }
@@ -1516,8 +1515,8 @@ implements Runnable {
         if (this.pausedByHide) {
             this.repaintPending = true;
         }
-        if (this.soundEnabled && PuzzleCanvas.screenState == 4 || this.midlet.menuScreen.currentMenu == 4 && !this.midlet.gameScreen.introPhase) {
-            this.soundManager.playSound((byte)0);
+        if (this.soundEnabled && PuzzleCanvas.screenState == 4 || this.midlet.menuScreen.currentMenu == 4 && !this.midlet.gameScreen.introDone) {
+            this.soundManager.play((byte)0);
         }
         if (PuzzleCanvas.screenState != 5) return;
         if (GameScreen.state != 1) {
@@ -1934,7 +1933,7 @@ implements Runnable {
                                 this.roundScore += 240;
                             }
                             this.notifyClueSolved();
-                            ++this.midlet.gameScreen.goalTally;
+                            ++this.midlet.gameScreen.tallyA;
                         }
                         if (this.midlet.gameScreen.flameOn && this.clueSolved[this.midlet.gameScreen.flameIndex]) {
                             if (this.sectionNumber == 0) {
@@ -1950,11 +1949,11 @@ implements Runnable {
                             }
                             this.notifyClueSolved();
                             this.midlet.gameScreen.flameOn = false;
-                            this.midlet.gameScreen.stage = this.clueData[this.midlet.gameScreen.flameIndex * 4];
-                            this.midlet.gameScreen.speed = this.clueData[this.midlet.gameScreen.flameIndex * 4 + 1];
-                            this.midlet.gameScreen.flameEndRow = this.clueData[this.midlet.gameScreen.flameIndex * 4 + 2];
-                            this.midlet.gameScreen.scrollBase = this.clueData[this.midlet.gameScreen.flameIndex * 4 + 3];
-                            this.markCells(this.midlet.gameScreen.speed - 1, this.midlet.gameScreen.stage - 1, this.midlet.gameScreen.scrollBase - 1, this.midlet.gameScreen.flameEndRow - 1, (byte)2);
+                            this.midlet.gameScreen.spareValue = this.clueData[this.midlet.gameScreen.flameIndex * 4];
+                            this.midlet.gameScreen.spareCount = this.clueData[this.midlet.gameScreen.flameIndex * 4 + 1];
+                            this.midlet.gameScreen.spareOffset = this.clueData[this.midlet.gameScreen.flameIndex * 4 + 2];
+                            this.midlet.gameScreen.spareIndex = this.clueData[this.midlet.gameScreen.flameIndex * 4 + 3];
+                            this.markCells(this.midlet.gameScreen.spareCount - 1, this.midlet.gameScreen.spareValue - 1, this.midlet.gameScreen.spareIndex - 1, this.midlet.gameScreen.spareOffset - 1, (byte)2);
                         }
                         return true;
                     }
@@ -2087,12 +2086,12 @@ implements Runnable {
 
     public final void keyPressed(int keyCode) {
         if (PuzzleCanvas.screenState == 3 && (keyCode == -5 || keyCode == 53)) {
-            this.midlet.menuScreen.updateUnlockState();
+            this.midlet.menuScreen.resetMainMenu();
             this.loadImages(4);
             PuzzleCanvas.screenState = 4;
             this.elapsedTime = 0;
             if (this.soundEnabled) {
-                this.soundManager.playSound((byte)0);
+                this.soundManager.play((byte)0);
             }
             return;
         }
@@ -2117,11 +2116,11 @@ implements Runnable {
                 return;
             }
             case 4: {
-                this.midlet.menuScreen.updateState();
+                this.midlet.menuScreen.onFire();
                 return;
             }
             case 5: {
-                this.midlet.gameScreen.handleFire();
+                this.midlet.gameScreen.exitToMenu();
                 return;
             }
         }
@@ -2140,7 +2139,7 @@ implements Runnable {
                 return;
             }
             case 5: {
-                this.midlet.gameScreen.advanceLevel();
+                this.midlet.gameScreen.onNextAction();
                 return;
             }
         }
@@ -2168,11 +2167,11 @@ implements Runnable {
                 return;
             }
             case 4: {
-                this.midlet.menuScreen.drawSoftKeys(g);
+                this.midlet.menuScreen.paintSoftKeys(g);
                 return;
             }
             case 5: {
-                this.midlet.gameScreen.drawOverlay(g);
+                this.midlet.gameScreen.drawSoftKeys(g);
                 return;
             }
         }

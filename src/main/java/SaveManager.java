@@ -63,74 +63,74 @@ public final class SaveManager {
                         this.times[i] = input.readInt();
                     }
 
-                    this.midlet.progress.scoreSum = 0;
+                    this.midlet.menuScreen.score = 0;
                     for (int i = 0; i < 5; i++) {
-                        this.midlet.progress.scoreSum += this.levels[i];
+                        this.midlet.menuScreen.score += this.levels[i];
                     }
 
                     for (int i = 0; i < this.markers.length; i++) {
                         this.markers[i] = input.readInt();
                     }
 
-                    this.midlet.puzzle.currentClueNumber = input.readInt();
-                    this.midlet.puzzle.movesLeft = input.readInt();
-                    this.midlet.puzzle.selectStartRow = input.readInt();
-                    this.midlet.puzzle.selectEndRow = input.readInt();
-                    this.midlet.puzzle.selectStartCol = input.readInt();
-                    this.midlet.puzzle.selectEndCol = input.readInt();
-                    this.midlet.puzzle.selecting = input.readBoolean();
-                    this.midlet.puzzle.selectStartedNow = input.readBoolean();
-                    this.midlet.progress.hasSave = input.readBoolean();
-                    this.midlet.puzzle.cursorStartX = input.readInt();
-                    this.midlet.puzzle.cursorStartY = input.readInt();
-                    this.midlet.puzzle.initialSelectRow = input.readInt();
-                    this.midlet.puzzle.initialSelectCol = input.readInt();
-                    this.midlet.puzzle.cursorX = input.readInt();
-                    this.midlet.puzzle.cursorY = input.readInt();
-                    this.midlet.puzzle.matchedPairs = input.readInt();
-                    this.midlet.puzzle.clueCount = input.readInt();
+                    this.midlet.puzzleCanvas.currentClueNumber = input.readInt();
+                    this.midlet.puzzleCanvas.movesLeft = input.readInt();
+                    this.midlet.puzzleCanvas.selectStartRow = input.readInt();
+                    this.midlet.puzzleCanvas.selectEndRow = input.readInt();
+                    this.midlet.puzzleCanvas.selectStartCol = input.readInt();
+                    this.midlet.puzzleCanvas.selectEndCol = input.readInt();
+                    this.midlet.puzzleCanvas.selecting = input.readBoolean();
+                    this.midlet.puzzleCanvas.selectStartedNow = input.readBoolean();
+                    this.midlet.menuScreen.fullGame = input.readBoolean();
+                    this.midlet.puzzleCanvas.cursorStartX = input.readInt();
+                    this.midlet.puzzleCanvas.cursorStartY = input.readInt();
+                    this.midlet.puzzleCanvas.initialSelectRow = input.readInt();
+                    this.midlet.puzzleCanvas.initialSelectCol = input.readInt();
+                    this.midlet.puzzleCanvas.cursorX = input.readInt();
+                    this.midlet.puzzleCanvas.cursorY = input.readInt();
+                    this.midlet.puzzleCanvas.matchedPairs = input.readInt();
+                    this.midlet.puzzleCanvas.clueCount = input.readInt();
 
                     for (int i = 0; i < 10; i++) {
                         for (int j = 0; j < 10; j++) {
-                            this.midlet.puzzle.lockedCells[i][j] = input.readByte();
+                            this.midlet.puzzleCanvas.lockedCells[i][j] = input.readByte();
                         }
                     }
 
-                    for (int i = 0; i < this.midlet.progress.lastTimes.length; i++) {
-                        this.midlet.progress.lastTimes[i] = input.readInt();
+                    for (int i = 0; i < this.midlet.menuScreen.scrollingMenuValue.length; i++) {
+                        this.midlet.menuScreen.scrollingMenuValue[i] = input.readInt();
                     }
 
-                    this.midlet.puzzle.clueSolved = new boolean[this.midlet.puzzle.clueCount];
-                    for (int i = 0; i < this.midlet.puzzle.clueCount; i++) {
-                        this.midlet.puzzle.clueSolved[i] = input.readBoolean();
+                    this.midlet.puzzleCanvas.clueSolved = new boolean[this.midlet.puzzleCanvas.clueCount];
+                    for (int i = 0; i < this.midlet.puzzleCanvas.clueCount; i++) {
+                        this.midlet.puzzleCanvas.clueSolved[i] = input.readBoolean();
                     }
 
                     this.midlet.gameScreen.matchFound = input.readBoolean();
                     GameScreen.state = input.readInt();
 
-                    for (int i = 0; i < this.midlet.gameScreen.flags.length; i++) {
-                        this.midlet.gameScreen.flags[i] = input.readBoolean();
+                    for (int i = 0; i < this.midlet.gameScreen.slotFlags.length; i++) {
+                        this.midlet.gameScreen.slotFlags[i] = input.readBoolean();
                     }
 
-                    this.midlet.puzzle.totalScore = input.readInt();
-                    this.midlet.puzzle.roundScore = input.readInt();
-                    this.midlet.puzzle.moveCount = input.readInt();
-                    this.midlet.puzzle.sectionNumber = input.readInt();
-                    this.midlet.puzzle.carryOverTime = input.readInt();
+                    this.midlet.puzzleCanvas.totalScore = input.readInt();
+                    this.midlet.puzzleCanvas.roundScore = input.readInt();
+                    this.midlet.puzzleCanvas.moveCount = input.readInt();
+                    this.midlet.puzzleCanvas.sectionNumber = input.readInt();
+                    this.midlet.puzzleCanvas.carryOverTime = input.readInt();
 
-                    for (int i = 0; i < this.midlet.progress.unlocked.length; i++) {
-                        this.midlet.progress.unlocked[i] = input.readBoolean();
+                    for (int i = 0; i < this.midlet.menuScreen.puzzleUnlocked.length; i++) {
+                        this.midlet.menuScreen.puzzleUnlocked[i] = input.readBoolean();
                     }
 
-                    for (int i = 0; i < this.midlet.progress.ranks.length; i++) {
-                        this.midlet.progress.ranks[i] = input.readByte();
+                    for (int i = 0; i < this.midlet.menuScreen.soundPlayer.length; i++) {
+                        this.midlet.menuScreen.soundPlayer[i] = input.readByte();
                     }
 
-                    this.midlet.progress.selectedLevel = input.readInt();
-                    this.midlet.puzzle.overlayShown = input.readBoolean();
-                    this.midlet.puzzle.cluePopupShown = input.readBoolean();
-                    this.midlet.puzzle.maxScore = input.readInt();
-                    this.midlet.puzzle.replayMode = input.readBoolean();
+                    this.midlet.menuScreen.selectedPuzzle = input.readInt();
+                    this.midlet.gameScreen.overlayShown = input.readBoolean();
+                    this.midlet.puzzleCanvas.cluePopupShown = input.readBoolean();
+                    this.midlet.puzzleCanvas.maxScore = input.readInt();
+                    this.midlet.puzzleCanvas.replayMode = input.readBoolean();
                     this.midlet.gameScreen.paused = input.readBoolean();
                 }
             }
@@ -168,71 +168,71 @@ public final class SaveManager {
                 output.writeInt(this.markers[i]);
             }
 
-            output.writeInt(this.midlet.puzzle.currentClueNumber);
-            output.writeInt(this.midlet.puzzle.movesLeft);
-            output.writeInt(this.midlet.puzzle.selectStartRow);
-            output.writeInt(this.midlet.puzzle.selectEndRow);
-            output.writeInt(this.midlet.puzzle.selectStartCol);
-            output.writeInt(this.midlet.puzzle.selectEndCol);
-            output.writeBoolean(this.midlet.puzzle.selecting);
-            output.writeBoolean(this.midlet.puzzle.selectStartedNow);
-            output.writeBoolean(this.midlet.progress.hasSave);
-            output.writeInt(this.midlet.puzzle.cursorStartX);
-            output.writeInt(this.midlet.puzzle.cursorStartY);
-            output.writeInt(this.midlet.puzzle.initialSelectRow);
-            output.writeInt(this.midlet.puzzle.initialSelectCol);
-            output.writeInt(this.midlet.puzzle.cursorX);
-            output.writeInt(this.midlet.puzzle.cursorY);
-            output.writeInt(this.midlet.puzzle.matchedPairs);
+            output.writeInt(this.midlet.puzzleCanvas.currentClueNumber);
+            output.writeInt(this.midlet.puzzleCanvas.movesLeft);
+            output.writeInt(this.midlet.puzzleCanvas.selectStartRow);
+            output.writeInt(this.midlet.puzzleCanvas.selectEndRow);
+            output.writeInt(this.midlet.puzzleCanvas.selectStartCol);
+            output.writeInt(this.midlet.puzzleCanvas.selectEndCol);
+            output.writeBoolean(this.midlet.puzzleCanvas.selecting);
+            output.writeBoolean(this.midlet.puzzleCanvas.selectStartedNow);
+            output.writeBoolean(this.midlet.menuScreen.fullGame);
+            output.writeInt(this.midlet.puzzleCanvas.cursorStartX);
+            output.writeInt(this.midlet.puzzleCanvas.cursorStartY);
+            output.writeInt(this.midlet.puzzleCanvas.initialSelectRow);
+            output.writeInt(this.midlet.puzzleCanvas.initialSelectCol);
+            output.writeInt(this.midlet.puzzleCanvas.cursorX);
+            output.writeInt(this.midlet.puzzleCanvas.cursorY);
+            output.writeInt(this.midlet.puzzleCanvas.matchedPairs);
 
-            if (this.midlet.puzzle.clueSolved == null) {
-                this.midlet.puzzle.clueCount = 0;
+            if (this.midlet.puzzleCanvas.clueSolved == null) {
+                this.midlet.puzzleCanvas.clueCount = 0;
             } else {
-                this.midlet.puzzle.clueCount = this.midlet.puzzle.clueSolved.length;
+                this.midlet.puzzleCanvas.clueCount = this.midlet.puzzleCanvas.clueSolved.length;
             }
 
-            output.writeInt(this.midlet.puzzle.clueCount);
+            output.writeInt(this.midlet.puzzleCanvas.clueCount);
 
             for (int i = 0; i < 10; i++) {
                 for (int j = 0; j < 10; j++) {
-                    output.writeByte(this.midlet.puzzle.lockedCells[i][j]);
+                    output.writeByte(this.midlet.puzzleCanvas.lockedCells[i][j]);
                 }
             }
 
-            for (int i = 0; i < this.midlet.progress.lastTimes.length; i++) {
-                output.writeInt(this.midlet.progress.lastTimes[i]);
+            for (int i = 0; i < this.midlet.menuScreen.scrollingMenuValue.length; i++) {
+                output.writeInt(this.midlet.menuScreen.scrollingMenuValue[i]);
             }
 
-            for (int i = 0; i < this.midlet.puzzle.clueCount; i++) {
-                output.writeBoolean(this.midlet.puzzle.clueSolved[i]);
+            for (int i = 0; i < this.midlet.puzzleCanvas.clueCount; i++) {
+                output.writeBoolean(this.midlet.puzzleCanvas.clueSolved[i]);
             }
 
             output.writeBoolean(this.midlet.gameScreen.matchFound);
             output.writeInt(GameScreen.state);
 
-            for (int i = 0; i < this.midlet.gameScreen.flags.length; i++) {
-                output.writeBoolean(this.midlet.gameScreen.flags[i]);
+            for (int i = 0; i < this.midlet.gameScreen.slotFlags.length; i++) {
+                output.writeBoolean(this.midlet.gameScreen.slotFlags[i]);
             }
 
-            output.writeInt(this.midlet.puzzle.totalScore);
-            output.writeInt(this.midlet.puzzle.roundScore);
-            output.writeInt(this.midlet.puzzle.moveCount);
-            output.writeInt(this.midlet.puzzle.sectionNumber);
-            output.writeInt(this.midlet.puzzle.carryOverTime);
+            output.writeInt(this.midlet.puzzleCanvas.totalScore);
+            output.writeInt(this.midlet.puzzleCanvas.roundScore);
+            output.writeInt(this.midlet.puzzleCanvas.moveCount);
+            output.writeInt(this.midlet.puzzleCanvas.sectionNumber);
+            output.writeInt(this.midlet.puzzleCanvas.carryOverTime);
 
-            for (int i = 0; i < this.midlet.progress.unlocked.length; i++) {
-                output.writeBoolean(this.midlet.progress.unlocked[i]);
+            for (int i = 0; i < this.midlet.menuScreen.puzzleUnlocked.length; i++) {
+                output.writeBoolean(this.midlet.menuScreen.puzzleUnlocked[i]);
             }
 
-            for (int i = 0; i < this.midlet.progress.ranks.length; i++) {
-                output.writeByte(this.midlet.progress.ranks[i]);
+            for (int i = 0; i < this.midlet.menuScreen.soundPlayer.length; i++) {
+                output.writeByte(this.midlet.menuScreen.soundPlayer[i]);
             }
 
-            output.writeInt(this.midlet.progress.selectedLevel);
-            output.writeBoolean(this.midlet.puzzle.overlayShown);
-            output.writeBoolean(this.midlet.puzzle.cluePopupShown);
-            output.writeInt(this.midlet.puzzle.maxScore);
-            output.writeBoolean(this.midlet.puzzle.replayMode);
+            output.writeInt(this.midlet.menuScreen.selectedPuzzle);
+            output.writeBoolean(this.midlet.gameScreen.overlayShown);
+            output.writeBoolean(this.midlet.puzzleCanvas.cluePopupShown);
+            output.writeInt(this.midlet.puzzleCanvas.maxScore);
+            output.writeBoolean(this.midlet.puzzleCanvas.replayMode);
             output.writeBoolean(this.midlet.gameScreen.paused);
 
             byte[] data = byteStream.toByteArray();
