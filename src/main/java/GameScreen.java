@@ -648,9 +648,9 @@ public final class GameScreen
 		}
 	}
 
-	// a page has stood idle for a while: free the game's images until the grid is drawn again
+	// a page has stood idle for a while: a moment to collect the garbage
 	public final void tick() {
-		this.releaseImages();
+		System.gc();
 	}
 
 	// the in-game menu's EXIT: the puzzle is kept for CONTINUE

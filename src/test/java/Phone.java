@@ -44,6 +44,34 @@ public final class Phone {
         key(53);
     }
 
+    // the main menu as a start on an empty record store leaves it
+    public static void mainMenu() throws Exception {
+        if (midlet == null) {
+            toMainMenu(false);
+            return;
+        }
+        MenuScreen menu = midlet.menuScreen;
+        menu.fullGame = false;
+        menu.exitConfirm = false;
+        menu.subMenuOpen = false;
+        menu.showMessage = false;
+        menu.resetMainMenu();
+        menu.currentMenu = 0;
+        menu.screenState = 0;
+        menu.currentItems = menu.menuTexts[0];
+        menu.loadImages();
+        PuzzleCanvas.screenState = 4;
+    }
+
+    // from the main menu: PUZZLES, the selected room (past the restart notice), its intro page
+    public static void playRoom() throws Exception {
+        key(53);
+        key(53);
+        if (midlet.menuScreen.showMessage) {
+            key(53);
+        }
+    }
+
     public static void key(int code) throws Exception {
         canvas.keyPressed(code);
         Thread.sleep(120);
