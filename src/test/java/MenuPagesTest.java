@@ -289,6 +289,21 @@ public class MenuPagesTest {
         assertTrue(ms.fullGame);
         assertEquals(0, ms.selectedIndex[0]);
         assertEquals("CONTINUE", ms.currentItems[0]);
+        System.out.println(drawn());
+        Phone.key(53);
+        System.out.println("cont " + PuzzleCanvas.screenState + " " + GameScreen.state + " " + Phone.canvas.clueSolved[0] + " " + Phone.canvas.initialSelectRow + " " + row);
+        Phone.key(L);
+        System.out.println("ingame " + PuzzleCanvas.screenState + " " + ms.currentMenu);
+        pick(1);
+        if (Phone.canvas.soundEnabled) Phone.key(53);
+        System.out.println("sound " + Phone.canvas.soundEnabled + " " + Phone.canvas.soundManager.player);
+        pick(0); Phone.key(53);
+        Phone.key(L);
+        System.out.println("sound after reopen " + Phone.canvas.soundEnabled + " " + Phone.canvas.soundManager.player);
+        pick(0); Phone.key(53);
+        Phone.canvas.hideNotify();
+        Phone.canvas.showNotify();
+        System.out.println("sound after hide/show " + Phone.canvas.soundEnabled + " " + Phone.canvas.soundManager.player + " " + PuzzleCanvas.screenState + " " + ms.currentMenu);
     }
 
     @Test
@@ -323,6 +338,8 @@ public class MenuPagesTest {
         Phone.key(53);
         assertTrue(ms.exitConfirm);
         Phone.key(L);
-        System.out.println("after exit");
+        System.out.println("after exit " + org.microemu.MIDletBridge.getCurrentMIDlet() + " " + org.microemu.MIDletBridge.getMIDletContext());
+        javax.microedition.rms.RecordStore rs = javax.microedition.rms.RecordStore.openRecordStore("wordit", false);
+        System.out.println("rs " + rs.getRecordSize(1));
     }
 }

@@ -70,7 +70,10 @@ public class ProgressTest {
         assertEquals(1, GameScreen.state);
         Phone.key(53);
         System.out.println("bonus words " + java.util.Arrays.asList(c.clueTexts));
-        solve();
+        for (int k = 0; k < c.clueTexts.length - 1; k++) {
+            Phone.find(k);
+            System.out.println(k + " solved " + c.clueSolved[k] + " pairs " + c.matchedPairs + " state " + GameScreen.state + " sel " + c.selecting + " introDone " + g.introDone);
+        }
         assertEquals(3, GameScreen.state);
         System.out.println("bonus total " + c.totalScore + " round " + c.roundScore + " levels " + Phone.midlet.saveManager.levels[0]);
         Phone.key(Phone.RIGHT_SOFT);
