@@ -8,14 +8,21 @@ public final class SoundManager
 {
 	public String[] soundFiles = {"/music.mid", "/warning.mid"};
 	public Player player;
+	public PuzzleCanvas canvas;
 
 	public SoundManager(PuzzleCanvas canvas)
 	{
+		this.canvas = canvas;
 	}
 
+	// plays only while the sound is on
 	public final void play(byte sound)
 	{
 		stop();
+		if (!canvas.soundEnabled)
+		{
+			return;
+		}
 		try
 		{
 			InputStream is = getClass().getResourceAsStream(soundFiles[sound]);
