@@ -1,30 +1,41 @@
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-// Issue 5: the menus and their pages, driven with the phone's keys through one running MainMidlet
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+// Issue 5: the menus and their pages, through one running MainMidlet driven with the phone's keys
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // h ends the MIDlet: last
 public class MenuPagesTest {
     static final int L = Phone.LEFT_SOFT, R = Phone.RIGHT_SOFT;
     static MenuScreen ms;
     static ArrowIcon tp;
+    static boolean audio = true;
 
     @BeforeClass
     public static void boot() throws Exception {
         Phone.toMainMenu(false);
         ms = Phone.midlet.menuScreen;
         tp = Phone.canvas.textPanel;
-        toMain();
+        try {
+            Manager.createPlayer(MenuPagesTest.class.getResourceAsStream("/music.mid"), "audio/midi").close();
+        } catch (Exception noAudio) {
+            audio = false;
+        }
     }
 
     static boolean atMain() {
@@ -47,7 +58,7 @@ public class MenuPagesTest {
         assertTrue("main menu", atMain());
     }
 
-    // moves the highlight down to item i of the current list (the lists wrap) and leaves it there
+    // moves the highlight down (the lists wrap) to item i of the current list
     static void pick(int i) throws Exception {
         for (int n = 0; n < 10 && ms.selectedIndex[ms.currentMenu] != i; n++) {
             Phone.key(56);
@@ -61,32 +72,24 @@ public class MenuPagesTest {
         Phone.key(53);
     }
 
-    // from the main menu into room 0's grid, with the in-game menu opened by the left soft key
-    static void toInGameMenu() throws Exception {
-        toMain();
-        pick(1);
-        Phone.key(53);
-        Phone.key(53);
-        if (ms.showMessage) {
-            Phone.key(53);
-        }
-        Phone.key(53);
-        assertEquals(5, PuzzleCanvas.screenState);
-        assertEquals(1, GameScreen.state);
-        Phone.key(L);
-        assertInGameMenu(0);
-    }
-
     static void assertInGameMenu(int selected) {
         assertEquals(4, PuzzleCanvas.screenState);
         assertEquals(4, ms.currentMenu);
         assertEquals(0, ms.screenState);
+        assertFalse(ms.subMenuOpen);
         assertEquals(selected, ms.selectedIndex[4]);
     }
 
+    static void assertMusic(boolean on) {
+        assertEquals(on, Phone.canvas.soundEnabled);
+        if (audio) {
+            assertEquals("music playing", on, Phone.canvas.soundManager.player != null);
+        }
+    }
+
     static String resource(String name) throws Exception {
-        java.io.InputStream in = MenuPagesTest.class.getResourceAsStream("/" + name);
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        InputStream in = MenuPagesTest.class.getResourceAsStream("/" + name);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (int c; (c = in.read()) != -1;) {
             out.write(c);
         }
@@ -97,22 +100,40 @@ public class MenuPagesTest {
     static List<String> drawn() {
         final List<String> texts = new ArrayList<String>();
         final Graphics real = Image.createImage(128, 128).getGraphics();
-        Graphics g = new Graphics() {
+        ms.paint(new Graphics() {
             public void drawString(String s, int x, int y, int a) { texts.add(s.trim()); }
             public void setColor(int c) { real.setColor(c); }
-            public void setColor(int r, int gr, int b) { real.setColor(r, gr, b); }
+            public void setColor(int r, int g, int b) { real.setColor(r, g, b); }
             public int getColor() { return real.getColor(); }
             public void setFont(Font f) { }
             public void fillRect(int x, int y, int w, int h) { }
             public void fillArc(int x, int y, int w, int h, int s, int e) { }
             public void drawImage(Image i, int x, int y, int a) { }
             public void setClip(int x, int y, int w, int h) { }
-        };
-        ms.paint(g);
+        });
         return texts;
     }
 
-    // one wrap and scroll of the page the text panel holds: down one line, back up
+    // the page turn is applied when the game thread paints the page
+    static void turn(int key, int page) throws Exception {
+        Phone.key(key);
+        Phone.waitFor(new Phone.Condition() {
+            public boolean holds() {
+                return !ms.scrollUpPending && !ms.scrollDownPending;
+            }
+        }, 2000);
+        assertEquals(page, ms.puzzleNumber);
+    }
+
+    static void assertFact(final String fact) throws Exception {
+        Phone.waitFor(new Phone.Condition() {
+            public boolean holds() {
+                return fact.trim().equals(tp.currentText);
+            }
+        }, 2000);
+    }
+
+    // the text panel's page starts at the top, 8 scrolls it a line down, 2 back up
     static void assertScrolls() throws Exception {
         assertEquals(0, tp.scrollPos);
         assertTrue("more lines than fit", tp.lineCount > tp.visibleLines);
@@ -145,33 +166,24 @@ public class MenuPagesTest {
     }
 
     @Test
-    public void b_goodiesTurnLockedAndCollectedPages() throws Exception {
+    public void b_goodiesShowCollectedFactsAndLockedRooms() throws Exception {
+        String[] facts = resource("facts.txt").split("\n");
         for (int i = 0; i < 15; i++) {
             ms.puzzleUnlocked[i] = i == 0 || i == 13;
         }
         open(3);
         assertEquals(6, ms.screenState);
         assertEquals(1, ms.puzzleNumber);
-        assertTrue(drawn().isEmpty() || true);
-        drawn();
-        assertEquals(ms.facts[0], tp.currentText);
-        Phone.key(52);
-        drawn();
-        assertEquals(15, ms.puzzleNumber);
+        assertFact(facts[0]);
+        turn(52, 15);
         List<String> page = drawn();
         assertTrue(page.toString(), page.contains("LOCKED") && page.contains("PITCH"));
-        assertEquals(ms.facts[0], tp.currentText);
-        Phone.key(52);
-        drawn();
-        assertEquals(14, ms.puzzleNumber);
-        assertEquals(ms.facts[13], tp.currentText);
-        Phone.key(54);
-        Phone.key(54);
-        drawn();
-        assertEquals(1, ms.puzzleNumber);
-        Phone.key(54);
+        turn(52, 14);
+        assertFact(facts[13]);
+        turn(54, 15);
+        turn(54, 1);
+        turn(54, 2);
         page = drawn();
-        assertEquals(2, ms.puzzleNumber);
         assertTrue(page.toString(), page.contains("LOCKED") && page.contains("TRAINING GROUND"));
         Phone.key(R);
         assertTrue(atMain());
@@ -188,18 +200,13 @@ public class MenuPagesTest {
         open(5);
         assertEquals(3, ms.screenState);
         assertEquals(0, ms.statIndex);
-        assertEquals(2, ms.gameWon[0]);
-        assertEquals(95, ms.drawCount[0]);
-        assertEquals(250, ms.gameLost[0]);
         assertEquals(1500, ms.averageScore[0]);
         List<String> page = drawn();
-        System.out.println(page);
-        assertTrue(page.toString(), page.containsAll(java.util.Arrays.asList("TRAINING GROUND", ": 2", ": 95", ": 250", ": 1500", ": 3000")));
+        assertTrue(page.toString(), page.containsAll(Arrays.asList("TRAINING GROUND", ": 2", ": 95", ": 250", ": 1500", ": 3000")));
         Phone.key(52);
         assertEquals(4, ms.statIndex);
         page = drawn();
-        System.out.println(page);
-        assertTrue(page.toString(), page.contains("PITCH") && page.contains(":  -"));
+        assertTrue(page.toString(), page.containsAll(Arrays.asList("PITCH", ": 0", ":  -", ": 3000")));
         Phone.key(54);
         assertEquals(0, ms.statIndex);
         Phone.key(54);
@@ -212,9 +219,8 @@ public class MenuPagesTest {
     public void d_aboutShowsTheJadLines() throws Exception {
         open(6);
         assertEquals(1, ms.screenState);
-        System.out.println(java.util.Arrays.asList(tp.panelLines));
-        for (int i = 0; i < tp.panelLines.length; i++) System.out.println(tp.panelLines[i] + " " + tp.font.stringWidth(tp.panelLines[i]));
-        String[] lines = {"Wordit", "1.0.0", "Northbay Studio", "help@studio.example", "www.redvalerovers.example", "wap.redvalerovers.example"};
+        String[] lines = {"Wordit", "Version 1.0.0", "Developed by:", "Published by:", "Northbay Studio", "help@studio.example",
+                "Web: www.redvalerovers.example", "Mobile: wap.redvalerovers.example"};
         for (int i = 0; i < lines.length; i++) {
             assertTrue(lines[i], tp.text.indexOf(lines[i]) >= 0);
         }
@@ -228,34 +234,37 @@ public class MenuPagesTest {
         toMain();
         pick(4);
         boolean on = Phone.canvas.soundEnabled;
-        int[] keys = {53, 54, 52};
+        int[] keys = {53, 54, 52, 53};
         for (int i = 0; i < keys.length; i++) {
             Phone.key(keys[i]);
             on = !on;
-            assertEquals(on, Phone.canvas.soundEnabled);
-            System.out.println("player " + Phone.canvas.soundManager.player);
+            assertMusic(on);
+            assertTrue(drawn().contains(on ? "ON" : "OFF"));
         }
     }
 
     @Test
     public void f_inGameMenu() throws Exception {
-        toInGameMenu();
-        Phone.key(R);
-        assertInGameMenu(0);
+        toMain();
+        pick(1);
+        Phone.playRoom();
         Phone.key(53);
-        assertEquals(5, PuzzleCanvas.screenState);
+        assertEquals(1, GameScreen.state);
         Phone.find(0);
         Phone.key(54);
         int row = Phone.canvas.initialSelectRow;
-        Phone.canvas.hideNotify();
-        Phone.canvas.showNotify();
+        Phone.key(L);
         assertInGameMenu(0);
         pick(1);
         boolean on = Phone.canvas.soundEnabled;
         Phone.key(53);
-        assertEquals(!on, Phone.canvas.soundEnabled);
+        assertMusic(!on);
         Phone.key(54);
-        assertEquals(on, Phone.canvas.soundEnabled);
+        assertMusic(on);
+        if (on) {
+            Phone.key(52);
+        }
+        assertMusic(false);
         pick(2);
         Phone.key(53);
         assertEquals(1, ms.currentMenu);
@@ -277,51 +286,45 @@ public class MenuPagesTest {
         assertTrue(Phone.canvas.clueSolved[0]);
         assertEquals(row, Phone.canvas.initialSelectRow);
         Phone.key(L);
+        assertInGameMenu(0);
+        assertMusic(false);
+        Phone.key(53);
+        Phone.canvas.hideNotify();
+        Phone.canvas.showNotify();
+        assertInGameMenu(0);
+        assertMusic(false);
         pick(4);
         Phone.key(53);
         assertTrue(ms.subMenuOpen);
+        assertTrue(drawn().contains("QUIT PUZZLE?"));
         Phone.key(R);
-        assertFalse(ms.subMenuOpen);
         assertInGameMenu(4);
         Phone.key(53);
         Phone.key(L);
         assertTrue(atMain());
         assertTrue(ms.fullGame);
         assertEquals(0, ms.selectedIndex[0]);
-        assertEquals("CONTINUE", ms.currentItems[0]);
-        System.out.println(drawn());
-        Phone.key(53);
-        System.out.println("cont " + PuzzleCanvas.screenState + " " + GameScreen.state + " " + Phone.canvas.clueSolved[0] + " " + Phone.canvas.initialSelectRow + " " + row);
-        Phone.key(L);
-        System.out.println("ingame " + PuzzleCanvas.screenState + " " + ms.currentMenu);
-        pick(1);
-        if (Phone.canvas.soundEnabled) Phone.key(53);
-        System.out.println("sound " + Phone.canvas.soundEnabled + " " + Phone.canvas.soundManager.player);
-        pick(0); Phone.key(53);
-        Phone.key(L);
-        System.out.println("sound after reopen " + Phone.canvas.soundEnabled + " " + Phone.canvas.soundManager.player);
-        pick(0); Phone.key(53);
-        Phone.canvas.hideNotify();
-        Phone.canvas.showNotify();
-        System.out.println("sound after hide/show " + Phone.canvas.soundEnabled + " " + Phone.canvas.soundManager.player + " " + PuzzleCanvas.screenState + " " + ms.currentMenu);
+        assertTrue(drawn().contains("CONTINUE"));
     }
 
     @Test
-    public void g_puzzleInProgressAsksFirst() throws Exception {
-        toInGameMenu();
+    public void g_puzzleInProgressShowsTheRestartNotice() throws Exception {
         toMain();
+        pick(1);
+        Phone.playRoom();
+        toMain(); // past the intro page, the in-game menu, EXIT, yes
         assertTrue(ms.fullGame);
         pick(1);
         Phone.key(53);
         assertEquals(2, ms.currentMenu);
         Phone.key(53);
         assertTrue(ms.showMessage);
+        assertTrue(drawn().contains("THIS RESTARTS"));
         assertEquals(4, PuzzleCanvas.screenState);
         Phone.key(R);
         assertFalse(ms.showMessage);
         assertEquals(2, ms.currentMenu);
         Phone.key(53);
-        assertTrue(ms.showMessage);
         Phone.key(53);
         assertFalse(ms.showMessage);
         assertEquals(5, PuzzleCanvas.screenState);
@@ -329,17 +332,21 @@ public class MenuPagesTest {
     }
 
     @Test
-    public void h_exitAsksThenEnds() throws Exception {
+    public void h_exitAsksThenSavesAndEnds() throws Exception {
         open(7);
         assertTrue(ms.exitConfirm);
+        assertTrue(drawn().contains("EXIT GAME?"));
         Phone.key(R);
         assertTrue(atMain());
         pick(7);
         Phone.key(53);
         assertTrue(ms.exitConfirm);
+        Phone.midlet.saveManager.times[4] = 77;
         Phone.key(L);
-        System.out.println("after exit " + org.microemu.MIDletBridge.getCurrentMIDlet() + " " + org.microemu.MIDletBridge.getMIDletContext());
-        javax.microedition.rms.RecordStore rs = javax.microedition.rms.RecordStore.openRecordStore("wordit", false);
-        System.out.println("rs " + rs.getRecordSize(1));
+        assertNotSame(Phone.midlet, org.microemu.MIDletBridge.getCurrentMIDlet());
+        RecordStore rs = RecordStore.openRecordStore("wordit", false);
+        DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream(rs.getRecord(1)));
+        in.skipBytes(4 * 4 * 4 + 12);
+        assertEquals(77, in.readInt());
     }
 }
