@@ -695,6 +695,7 @@ public final class GameScreen
 		this.introDone = false;
 		midlet.puzzleCanvas.pendingAction = -1;
 		this.hintActive = false;
+		this.goodieCollected = false;
 	}
 
 	public int blinkFrame;

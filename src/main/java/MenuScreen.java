@@ -803,6 +803,7 @@ public final class MenuScreen
 							midlet.puzzleCanvas.currentClueNumber = midlet.puzzleCanvas.currentClueNumber + 1;
 						}
 					}
+					midlet.gameScreen.resetPuzzleState();
 
 					if (midlet.puzzleCanvas.replayMode)
 					{
@@ -844,7 +845,7 @@ public final class MenuScreen
 						midlet.puzzleCanvas.fillLetterRow(midlet.menuScreen.selectedPuzzle);
 						midlet.puzzleCanvas.resetPanel();
 						GameScreen.state = 0;
-						midlet.gameScreen.rowIndex = 0;
+						midlet.gameScreen.rowIndex = midlet.puzzleCanvas.sectionNumber == 5 ? 14 : 0;
 						midlet.gameScreen.pageIndex = midlet.gameScreen.pickPage(midlet.gameScreen.rowIndex);
 					}
 
@@ -1009,7 +1010,7 @@ public final class MenuScreen
 					midlet.puzzleCanvas.fillLetterRow(midlet.menuScreen.selectedPuzzle);
 					midlet.puzzleCanvas.resetPanel();
 					GameScreen.state = 0;
-					midlet.gameScreen.rowIndex = 0;
+					midlet.gameScreen.rowIndex = midlet.puzzleCanvas.sectionNumber == 5 ? 14 : 0;
 					midlet.gameScreen.pageIndex = midlet.gameScreen.pickPage(midlet.gameScreen.rowIndex);
 				}
 

@@ -1495,7 +1495,7 @@ implements Runnable {
                 this.selectStartCol = 0;
                 if (this.matchedPairs >= this.clueCount - 1) {
                     this.awardScore();
-                    this.roundScore = this.starRating * this.movesLeft;
+                    this.roundScore += this.starRating * this.movesLeft;
                     this.totalScore += this.roundScore;
                     this.midlet.gameScreen.recordScore();
                     GameScreen.state = 3;
