@@ -14,9 +14,7 @@ public class ProgressTest {
 
     // a start on a game saved at the goal screen of puzzle clue+1 (the fields SaveManager.load sets), CONTINUE
     private void restore(int room, int clue, int points, int carry) throws Exception {
-        if (Phone.midlet == null) {
-            Phone.toMainMenu(false);
-        }
+        Phone.mainMenu();
         c = Phone.canvas;
         g = Phone.midlet.gameScreen;
         m = Phone.midlet.menuScreen;
@@ -36,11 +34,7 @@ public class ProgressTest {
         g.slotFlags[room] = clue >= new int[] {12, 10, 15, 14, 14}[room];
         g.paused = false;
         GameScreen.state = 3;
-        m.currentMenu = 0;
-        m.screenState = 0;
-        m.currentItems = m.menuTexts[0];
         m.resetMainMenu();
-        PuzzleCanvas.screenState = 4;
         Phone.key(53);
         assertEquals(5, PuzzleCanvas.screenState);
         if (g.goodieCollected) { // a goodie left showing: the in-game menu's GOODIES puts it away
