@@ -644,7 +644,8 @@ public final class GameScreen
 		midlet.menuScreen.resetMainMenu();
 		try {
 			midlet.saveManager.save();
-		} catch (Exception ignored) {
+		} catch (Exception exception) {
+			exception.printStackTrace();
 		}
 	}
 
@@ -657,7 +658,8 @@ public final class GameScreen
 	public final void quitGame() {
 		try {
 			midlet.saveManager.save();
-		} catch (Exception ignored) {
+		} catch (Exception exception) {
+			exception.printStackTrace();
 		}
 	}
 

@@ -221,6 +221,7 @@ public final class MenuScreen
 						midlet.saveManager.save();
 					} catch (Exception ex)
 					{
+						ex.printStackTrace();
 					}
 					midlet.destroyApp(true);
 					midlet.notifyDestroyed();
@@ -347,7 +348,7 @@ public final class MenuScreen
 					{
 						midlet.puzzleCanvas.cluePopupShown = false;
 					}
-					midlet.puzzleCanvas.sectionNumber = (selectedPuzzle);
+					midlet.puzzleCanvas.sectionNumber = (selectedIndex[menuNumber]);
 					selectedPuzzle = selectedIndex[menuNumber];
 					soundPlayer[selectedPuzzle]=0;
 					for (int i = 0; i < 3; i++)

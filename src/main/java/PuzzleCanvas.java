@@ -783,50 +783,50 @@ implements Runnable {
             if (!this.midlet.puzzleCanvas.replayMode) {
                 switch (this.midlet.menuScreen.selectedPuzzle) {
                     case 0: {
-                        if (this.midlet.puzzleCanvas.currentClueNumber > 7 && !this.midlet.gameScreen.slotFlags[this.midlet.menuScreen.selectedPuzzle] && (this.midlet.puzzleCanvas.totalScore >= 2400 || this.midlet.puzzleCanvas.currentClueNumber == 12)) {
+                        if (this.midlet.puzzleCanvas.currentClueNumber > 7 && !this.midlet.gameScreen.slotFlags[this.midlet.menuScreen.selectedPuzzle] && (this.midlet.menuScreen.score >= 2400 || this.midlet.puzzleCanvas.currentClueNumber == 12)) {
                             this.midlet.gameScreen.matchFound = true;
                             this.midlet.gameScreen.slotFlags[this.midlet.menuScreen.selectedPuzzle] = true;
                             this.sectionNumber = 5;
-                            if (this.midlet.puzzleCanvas.totalScore < 2400) break;
+                            if (this.midlet.menuScreen.score < 2400) break;
                             this.bonusEarned = true;
                         }
                         break;
                     }
                     case 1: {
-                        if (this.midlet.puzzleCanvas.currentClueNumber <= 9 && this.midlet.puzzleCanvas.totalScore < 18000 || this.midlet.gameScreen.slotFlags[this.midlet.menuScreen.selectedPuzzle]) break;
+                        if (this.midlet.puzzleCanvas.currentClueNumber <= 9 && this.midlet.menuScreen.score < 18000 || this.midlet.gameScreen.slotFlags[this.midlet.menuScreen.selectedPuzzle]) break;
                         this.midlet.gameScreen.matchFound = true;
                         this.midlet.gameScreen.slotFlags[this.midlet.menuScreen.selectedPuzzle] = true;
                         this.sectionNumber = 5;
-                        if (this.midlet.puzzleCanvas.totalScore < 18000) break;
+                        if (this.midlet.menuScreen.score < 18000) break;
                         this.bonusEarned = true;
                         break;
                     }
                     case 2: {
-                        if ((this.midlet.puzzleCanvas.currentClueNumber <= 6 || this.midlet.puzzleCanvas.totalScore < 45000) && this.midlet.puzzleCanvas.currentClueNumber <= 14 || this.midlet.gameScreen.slotFlags[this.midlet.menuScreen.selectedPuzzle]) break;
+                        if ((this.midlet.puzzleCanvas.currentClueNumber <= 6 || this.midlet.menuScreen.score < 45000) && this.midlet.puzzleCanvas.currentClueNumber <= 14 || this.midlet.gameScreen.slotFlags[this.midlet.menuScreen.selectedPuzzle]) break;
                         this.midlet.gameScreen.matchFound = true;
                         this.midlet.gameScreen.slotFlags[this.midlet.menuScreen.selectedPuzzle] = true;
                         this.sectionNumber = 5;
-                        if (this.midlet.puzzleCanvas.totalScore < 45000) break;
+                        if (this.midlet.menuScreen.score < 45000) break;
                         this.bonusEarned = true;
                         break;
                     }
                     case 3: {
-                        if ((this.midlet.puzzleCanvas.currentClueNumber <= 4 || this.midlet.puzzleCanvas.totalScore < 75000) && this.midlet.puzzleCanvas.currentClueNumber <= 13 || this.midlet.gameScreen.slotFlags[this.midlet.menuScreen.selectedPuzzle]) break;
+                        if ((this.midlet.puzzleCanvas.currentClueNumber <= 4 || this.midlet.menuScreen.score < 75000) && this.midlet.puzzleCanvas.currentClueNumber <= 13 || this.midlet.gameScreen.slotFlags[this.midlet.menuScreen.selectedPuzzle]) break;
                         this.midlet.gameScreen.matchFound = true;
                         this.midlet.gameScreen.slotFlags[this.midlet.menuScreen.selectedPuzzle] = true;
                         this.sectionNumber = 5;
                         this.midlet.gameScreen.hintActive = true;
-                        if (this.midlet.puzzleCanvas.totalScore < 75000) break;
+                        if (this.midlet.menuScreen.score < 75000) break;
                         this.bonusEarned = true;
                         break;
                     }
                     case 4: {
-                        if ((this.midlet.puzzleCanvas.currentClueNumber <= 4 || this.midlet.puzzleCanvas.totalScore < 100000) && this.midlet.puzzleCanvas.currentClueNumber <= 13 || this.midlet.gameScreen.slotFlags[this.midlet.menuScreen.selectedPuzzle]) break;
+                        if ((this.midlet.puzzleCanvas.currentClueNumber <= 4 || this.midlet.menuScreen.score < 100000) && this.midlet.puzzleCanvas.currentClueNumber <= 13 || this.midlet.gameScreen.slotFlags[this.midlet.menuScreen.selectedPuzzle]) break;
                         this.midlet.gameScreen.matchFound = true;
                         this.midlet.gameScreen.slotFlags[this.midlet.menuScreen.selectedPuzzle] = true;
                         this.sectionNumber = 5;
                         this.midlet.gameScreen.hintActive = true;
-                        if (this.midlet.puzzleCanvas.totalScore < 100000) break;
+                        if (this.midlet.menuScreen.score < 100000) break;
                         this.bonusEarned = true;
                     }
                 }
@@ -1515,7 +1515,7 @@ implements Runnable {
         if (this.pausedByHide) {
             this.repaintPending = true;
         }
-        if (this.soundEnabled && PuzzleCanvas.screenState == 4 || this.midlet.menuScreen.currentMenu == 4 && !this.midlet.gameScreen.introDone) {
+        if (this.soundEnabled && (PuzzleCanvas.screenState == 4 || this.midlet.menuScreen.currentMenu == 4 && !this.midlet.gameScreen.introDone)) {
             this.soundManager.play((byte)0);
         }
         if (PuzzleCanvas.screenState != 5) return;

@@ -236,6 +236,7 @@ public final class SaveManager {
             output.writeBoolean(this.midlet.gameScreen.paused);
 
             byte[] data = byteStream.toByteArray();
+            rs.closeRecordStore();
             rs = RecordStore.openRecordStore(this.storeName, false);
             rs.setRecord(1, data, 0, data.length);
         } finally {

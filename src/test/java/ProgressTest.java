@@ -22,6 +22,7 @@ public class ProgressTest {
         Arrays.fill(s.levels, 0);
         Arrays.fill(s.hits, 0);
         s.levels[room] = points;
+        m.score = points;
         m.selectedPuzzle = room;
         m.scrollingMenuValue[2] = room;
         m.soundPlayer[room] = 0;
@@ -112,6 +113,16 @@ public class ProgressTest {
                 return c.hintVisible;
             }
         }, 15000);
+    }
+
+    @Test
+    public void bonusRoundEarnedByTheGrandTotal() throws Exception {
+        restore(0, 8, 2400, 0);
+        Phone.key(Phone.RIGHT_SOFT);
+        assertEquals(9, c.currentClueNumber);
+        assertEquals(5, c.sectionNumber);
+        assertTrue(c.bonusEarned);
+        assertTrue(page(), page().startsWith("BONUS ROUND|Training Ground"));
     }
 
     @Test
