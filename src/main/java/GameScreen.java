@@ -47,10 +47,10 @@ public final class GameScreen
 
 	public final void resetPuzzleStats()
 	{
-		midlet.saveManager.scores[midlet.menuScreen.selectedPuzzle] = 0;
-		midlet.saveManager.hits[midlet.menuScreen.selectedPuzzle]=0;
-		midlet.saveManager.levels[midlet.menuScreen.selectedPuzzle]=0;
-		midlet.saveManager.times[midlet.menuScreen.selectedPuzzle]=0 ;
+		midlet.saveManager.solved[midlet.menuScreen.selectedPuzzle] = 0;
+		midlet.saveManager.bestTimes[midlet.menuScreen.selectedPuzzle]=0;
+		midlet.saveManager.points[midlet.menuScreen.selectedPuzzle]=0;
+		midlet.saveManager.totalTimes[midlet.menuScreen.selectedPuzzle]=0 ;
 	}
 	public final void recordScore()
 	{
@@ -77,20 +77,20 @@ public final class GameScreen
 		}
 		if(midlet.puzzleCanvas.sectionNumber != 6 && midlet.puzzleCanvas.sectionNumber != 5)
 		{
-			midlet.saveManager.scores[index]++;
+			midlet.saveManager.solved[index]++;
 		}
-		midlet.saveManager.levels[index]+=midlet.puzzleCanvas.totalScore;
-		if(midlet.saveManager.hits[index] == 0 || midlet.saveManager.hits[index] > midlet.puzzleCanvas.moveCount)
+		midlet.saveManager.points[index]+=midlet.puzzleCanvas.totalScore;
+		if(midlet.saveManager.bestTimes[index] == 0 || midlet.saveManager.bestTimes[index] > midlet.puzzleCanvas.moveCount)
 		{
-			midlet.saveManager.hits[index] = midlet.puzzleCanvas.moveCount;
+			midlet.saveManager.bestTimes[index] = midlet.puzzleCanvas.moveCount;
 		}
-		midlet.saveManager.times[index]+=midlet.puzzleCanvas.moveCount;
+		midlet.saveManager.totalTimes[index]+=midlet.puzzleCanvas.moveCount;
 		midlet.menuScreen.score = 0;
 		for(int i=0; i < 5; ++i)
 		{
-			midlet.menuScreen.score+=midlet.saveManager.levels[i];
+			midlet.menuScreen.score+=midlet.saveManager.points[i];
 		}
-		if(midlet.saveManager.levels[midlet.menuScreen.selectedPuzzle] > midlet.puzzleCanvas.maxScore && midlet.menuScreen.soundPlayer[midlet.menuScreen.selectedPuzzle] < 3)
+		if(midlet.saveManager.points[midlet.menuScreen.selectedPuzzle] > midlet.puzzleCanvas.maxScore && midlet.menuScreen.goodiesFound[midlet.menuScreen.selectedPuzzle] < 3)
 		{
 			goodieCollected = true;
 			if(midlet.puzzleCanvas.maxScore <= 2500)
@@ -101,7 +101,7 @@ public final class GameScreen
 			{
 				midlet.puzzleCanvas.maxScore = 7500;
 			}
-			byte count = ++midlet.menuScreen.soundPlayer[midlet.menuScreen.selectedPuzzle];
+			byte count = ++midlet.menuScreen.goodiesFound[midlet.menuScreen.selectedPuzzle];
 			midlet.menuScreen.puzzleUnlocked[midlet.menuScreen.selectedPuzzle * 3+(count-1)] = true;
 		}
 	}
@@ -251,9 +251,9 @@ public final class GameScreen
 		return Math.abs(nextRandom() % (max + 1 - min)) + min;
 	}
 
-	public final void drawColorBand(Graphics gr, int score)
+	public final void drawColorBand(Graphics gr, int room)
 	{
-		switch(score)
+		switch(room)
 		{
 		case 0:
 			gr.setColor(11141120);
@@ -321,11 +321,11 @@ public final class GameScreen
 
 	public boolean redPanel;
 
-	public int spareValue;
-	public int spareCount;
-	public int spareOffset;
-	public int spareIndex;
-	public byte tallyA=0;
+	public int flameStartX;
+	public int flameStartY;
+	public int flameEndX;
+	public int flameEndY;
+	public byte goalTally=0;
 	public byte tallyB=0;
 	public byte tallyC=0;
 	public byte tallyD=0;
@@ -422,8 +422,8 @@ public final class GameScreen
 	public boolean introDone = false;
 	public int[] slotValues = new int[10];
 	public int baseValue;
-	public boolean matchFound = false;
-	public boolean[] slotFlags = new boolean[]{false, false, false, false, false};
+	public boolean bonusRound = false;
+	public boolean[] bonusPlayed = new boolean[]{false, false, false, false, false};
 
 	public final void drawSoftKeys(Graphics g) {
 		switch (state) {
@@ -692,7 +692,7 @@ public final class GameScreen
 		this.resumePending = false;
 		this.finished = false;
 		this.pausePending = false;
-		this.matchFound = false;
+		this.bonusRound = false;
 		this.altPanel = false;
 		this.introDone = false;
 		midlet.puzzleCanvas.pendingAction = -1;
@@ -733,7 +733,7 @@ public final class GameScreen
 				midlet.puzzleCanvas.goalRevealed = true;
 				return;
 			case 14:
-				if (this.tallyA == 3) {
+				if (this.goalTally == 3) {
 					midlet.puzzleCanvas.goalRevealed = true;
 					return;
 				}
@@ -764,7 +764,7 @@ public final class GameScreen
 				this.pausePending = true;
 				return;
 			case 15:
-				if (this.tallyA == 2) {
+				if (this.goalTally == 2) {
 					midlet.puzzleCanvas.goalRevealed = true;
 					return;
 				}
@@ -800,7 +800,7 @@ public final class GameScreen
 				return;
 			case 15:
 				this.pausePending = true;
-				if (this.tallyA == 2) {
+				if (this.goalTally == 2) {
 					midlet.puzzleCanvas.goalRevealed = true;
 					return;
 				}
@@ -890,7 +890,7 @@ public final class GameScreen
 				PuzzleCanvas.screenState = 4;
 				midlet.menuScreen.screenState = 6;
 				midlet.menuScreen.currentMenu = 6;
-				midlet.menuScreen.puzzleNumber = midlet.menuScreen.selectedPuzzle * 3 + midlet.menuScreen.soundPlayer[midlet.menuScreen.selectedPuzzle];
+				midlet.menuScreen.goodiePage = midlet.menuScreen.selectedPuzzle * 3 + midlet.menuScreen.goodiesFound[midlet.menuScreen.selectedPuzzle];
 				return;
 			}
 			if (midlet.puzzleCanvas.sectionNumber != 5 && midlet.puzzleCanvas.currentClueNumber < 15) {

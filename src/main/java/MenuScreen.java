@@ -57,11 +57,11 @@ public final class MenuScreen
 	private int labelY = 40;
 	private int rowSpacing = 12;
 	public boolean showMessage=false;
-	public int puzzleNumber=1;
+	public int goodiePage=1;
 	public boolean []puzzleUnlocked=new boolean[15];
-	public byte []soundPlayer=new byte[5];
+	public byte []goodiesFound=new byte[5];
 	public int pageGroup=0;
-	public int[] gameWon = new int[]{8,8,8,8, 8}, drawCount = new int[]{8,8,8,8, 8}, gameLost = new int[]{8,8,8,8, 8}, averageScore = new int[]{8,8,8,8, 8};
+	public int[] solved = new int[]{8,8,8,8, 8}, bestTimes = new int[]{8,8,8,8, 8}, totalTimes = new int[]{8,8,8,8, 8}, averageScore = new int[]{8,8,8,8, 8};
 	public int rowWidth = 10;
 	public boolean exitConfirm = false, subMenuOpen = false, fromSubMenu;
 	public int []scrollingMenuValue =  {7, 1, 0, 0, 4};
@@ -261,7 +261,7 @@ public final class MenuScreen
 						case 3: // GOODIES
 							screenState = 6;
 							currentMenu = 6;
-							puzzleNumber = 1;
+							goodiePage = 1;
 							break;
 						case 4: // SOUND
 							if (midlet.puzzleCanvas.soundEnabled == false)
@@ -278,14 +278,14 @@ public final class MenuScreen
 						case 5: // STATS
 							statIndex = 0;
 							screenState = 3;
-							gameWon = midlet.saveManager.scores;
-							drawCount = midlet.saveManager.hits;
-							gameLost = midlet.saveManager.times;
+							solved = midlet.saveManager.solved;
+							bestTimes = midlet.saveManager.bestTimes;
+							totalTimes = midlet.saveManager.totalTimes;
 							for (int i = 0; i < 5; i++)
 							{
-								if (gameWon[i] != 0)
+								if (solved[i] != 0)
 								{
-									averageScore[i] = midlet.saveManager.levels[i] / gameWon[i];
+									averageScore[i] = midlet.saveManager.points[i] / solved[i];
 								} else
 								{
 									averageScore[i] = 0;
@@ -341,7 +341,7 @@ public final class MenuScreen
 
 			case 2: // puzzle menu
 				// the puzzle starts at once, or on a second press once the notice is shown
-				if (midlet.saveManager.hits[selectedIndex[menuNumber]] <= 0 && !fullGame || showMessage)
+				if (midlet.saveManager.bestTimes[selectedIndex[menuNumber]] <= 0 && !fullGame || showMessage)
 				{
 					showMessage = false;
 					if (selectedPuzzle == 0)
@@ -350,7 +350,7 @@ public final class MenuScreen
 					}
 					midlet.puzzleCanvas.sectionNumber = (selectedIndex[menuNumber]);
 					selectedPuzzle = selectedIndex[menuNumber];
-					soundPlayer[selectedPuzzle]=0;
+					goodiesFound[selectedPuzzle]=0;
 					for (int i = 0; i < 3; i++)
 					{
 						this.midlet.menuScreen.puzzleUnlocked[this.midlet.menuScreen.selectedPuzzle * 3 + i] = false;
@@ -427,7 +427,7 @@ public final class MenuScreen
 							midlet.gameScreen.goodieCollected = false;
 							screenState = 6;
 							currentMenu = 6;
-							puzzleNumber = 1;
+							goodiePage = 1;
 							break;
 
 						case 4: // EXIT
@@ -628,45 +628,45 @@ public final class MenuScreen
 		g.fillRect(0, 0, PuzzleCanvas.canvasWidth, PuzzleCanvas.canvasHeight);
 		
 		if(scrollUpPending){
-			if(puzzleNumber>1)
-				puzzleNumber--;
+			if(goodiePage>1)
+				goodiePage--;
 			else
-				puzzleNumber=15;
+				goodiePage=15;
 			scrollUpPending = false;
 		}
 		if(scrollDownPending){
-			if(puzzleNumber<15)
-				puzzleNumber++;
+			if(goodiePage<15)
+				goodiePage++;
 			else
-				puzzleNumber=1;
+				goodiePage=1;
 			scrollDownPending = false;
 		}
 		
-		if (puzzleUnlocked[puzzleNumber-1])
+		if (puzzleUnlocked[goodiePage-1])
 		{
-			midlet.puzzleCanvas.textPanel.currentText=facts[puzzleNumber-1];
+			midlet.puzzleCanvas.textPanel.currentText=facts[goodiePage-1];
 			midlet.puzzleCanvas.textPanel.layout(PuzzleCanvas.canvasWidth - 40, PuzzleCanvas.canvasHeight, null, 9);
 			midlet.puzzleCanvas.textPanel.drawLines(g, (short)0, Graphics.TOP | Graphics.HCENTER, midlet.puzzleCanvas.textPanel.font);
 		}
 		else
 		{
-			if(puzzleNumber<4)
+			if(goodiePage<4)
 			{
 				pageGroup=0;
 			}
-			else if(puzzleNumber<7)
+			else if(goodiePage<7)
 			{
 				pageGroup=1;
 			}
-			else if(puzzleNumber<10)
+			else if(goodiePage<10)
 			{
 				pageGroup=2;
 			}
-			else if(puzzleNumber<13)
+			else if(goodiePage<13)
 			{
 				pageGroup=3;
 			}
-			else if(puzzleNumber<16)
+			else if(goodiePage<16)
 			{
 				pageGroup=4;
 			}
@@ -682,7 +682,7 @@ public final class MenuScreen
 		for (byte i = 0; i <15; i++)
 		{
 			int dotOffset, dotSize;
-			if(i == puzzleNumber - 1){
+			if(i == goodiePage - 1){
 				dotOffset = 14;
 				dotSize = 5;
 				g.setColor(0xEBEBEB);
@@ -693,7 +693,7 @@ public final class MenuScreen
 			}
 			
 			if(puzzleUnlocked[i]){
-				if(i != puzzleNumber - 1){
+				if(i != goodiePage - 1){
 					g.setColor(0xff0000);
 				}
 			}
@@ -752,9 +752,9 @@ public final class MenuScreen
 			midlet.puzzleCanvas.textPanel.drawString(g, (short) 1, currentItems[i], 4, labelY + rowWidth + i * rowSpacing, Graphics.TOP | Graphics.LEFT, midlet.puzzleCanvas.textPanel.font);
 		}
 		// draw score table
-		midlet.puzzleCanvas.textPanel.drawString(g, (short) 1, ": " + gameWon[statIndex], 82, labelY + rowWidth + rowSpacing * 0, Graphics.TOP | Graphics.LEFT, midlet.puzzleCanvas.textPanel.font);
-		midlet.puzzleCanvas.textPanel.drawString(g, (short) 1, ": " + drawCount[statIndex], 82, labelY + rowWidth + rowSpacing * 1, Graphics.TOP | Graphics.LEFT, midlet.puzzleCanvas.textPanel.font);
-		midlet.puzzleCanvas.textPanel.drawString(g, (short) 1, ": " + gameLost[statIndex], 82, labelY + rowWidth + rowSpacing * 2, Graphics.TOP | Graphics.LEFT, midlet.puzzleCanvas.textPanel.font);
+		midlet.puzzleCanvas.textPanel.drawString(g, (short) 1, ": " + solved[statIndex], 82, labelY + rowWidth + rowSpacing * 0, Graphics.TOP | Graphics.LEFT, midlet.puzzleCanvas.textPanel.font);
+		midlet.puzzleCanvas.textPanel.drawString(g, (short) 1, ": " + bestTimes[statIndex], 82, labelY + rowWidth + rowSpacing * 1, Graphics.TOP | Graphics.LEFT, midlet.puzzleCanvas.textPanel.font);
+		midlet.puzzleCanvas.textPanel.drawString(g, (short) 1, ": " + totalTimes[statIndex], 82, labelY + rowWidth + rowSpacing * 2, Graphics.TOP | Graphics.LEFT, midlet.puzzleCanvas.textPanel.font);
 		if(averageScore[statIndex] == 0){
 			midlet.puzzleCanvas.textPanel.drawString(g, (short) 1, ": " + " - ", 82, labelY + rowWidth + rowSpacing * 3,
 					Graphics.TOP | Graphics.LEFT, midlet.puzzleCanvas.textPanel.font);

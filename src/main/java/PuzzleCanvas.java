@@ -19,7 +19,7 @@ implements Runnable {
     public short startOffset = 40;
     public int[] letterXs = new int[10];
     public int[] letterYs = new int[10];
-    public int[] letterHeights = new int[10];
+    public int[] letterColors = new int[10];
     public boolean rising;
     public int[][] colorTable = new int[][]{{7274496, 10027008, 13369344, 0xFF0000}, {51, 102, 153, 204}, {13056, 26112, 39168, 52224}, {0, 3355443, 6710886, 10066329}, {12685824, 15248896, 16761097, 16766814}};
     public boolean animating;
@@ -257,7 +257,7 @@ implements Runnable {
         for (int i = 0; i < 10; ++i) {
             this.letterYs[i] = 0;
             this.letterXs[i] = i * 14;
-            this.letterHeights[i] = this.colorTable[section][index];
+            this.letterColors[i] = this.colorTable[section][index];
             if (!this.rising) {
                 if (index < length) {
                     ++index;
@@ -783,9 +783,9 @@ implements Runnable {
             if (!this.midlet.puzzleCanvas.replayMode) {
                 switch (this.midlet.menuScreen.selectedPuzzle) {
                     case 0: {
-                        if (this.midlet.puzzleCanvas.currentClueNumber > 7 && !this.midlet.gameScreen.slotFlags[this.midlet.menuScreen.selectedPuzzle] && (this.midlet.menuScreen.score >= 2400 || this.midlet.puzzleCanvas.currentClueNumber == 12)) {
-                            this.midlet.gameScreen.matchFound = true;
-                            this.midlet.gameScreen.slotFlags[this.midlet.menuScreen.selectedPuzzle] = true;
+                        if (this.midlet.puzzleCanvas.currentClueNumber > 7 && !this.midlet.gameScreen.bonusPlayed[this.midlet.menuScreen.selectedPuzzle] && (this.midlet.menuScreen.score >= 2400 || this.midlet.puzzleCanvas.currentClueNumber == 12)) {
+                            this.midlet.gameScreen.bonusRound = true;
+                            this.midlet.gameScreen.bonusPlayed[this.midlet.menuScreen.selectedPuzzle] = true;
                             this.sectionNumber = 5;
                             if (this.midlet.menuScreen.score < 2400) break;
                             this.bonusEarned = true;
@@ -793,27 +793,27 @@ implements Runnable {
                         break;
                     }
                     case 1: {
-                        if (this.midlet.puzzleCanvas.currentClueNumber <= 9 && this.midlet.menuScreen.score < 18000 || this.midlet.gameScreen.slotFlags[this.midlet.menuScreen.selectedPuzzle]) break;
-                        this.midlet.gameScreen.matchFound = true;
-                        this.midlet.gameScreen.slotFlags[this.midlet.menuScreen.selectedPuzzle] = true;
+                        if (this.midlet.puzzleCanvas.currentClueNumber <= 9 && this.midlet.menuScreen.score < 18000 || this.midlet.gameScreen.bonusPlayed[this.midlet.menuScreen.selectedPuzzle]) break;
+                        this.midlet.gameScreen.bonusRound = true;
+                        this.midlet.gameScreen.bonusPlayed[this.midlet.menuScreen.selectedPuzzle] = true;
                         this.sectionNumber = 5;
                         if (this.midlet.menuScreen.score < 18000) break;
                         this.bonusEarned = true;
                         break;
                     }
                     case 2: {
-                        if ((this.midlet.puzzleCanvas.currentClueNumber <= 6 || this.midlet.menuScreen.score < 45000) && this.midlet.puzzleCanvas.currentClueNumber <= 14 || this.midlet.gameScreen.slotFlags[this.midlet.menuScreen.selectedPuzzle]) break;
-                        this.midlet.gameScreen.matchFound = true;
-                        this.midlet.gameScreen.slotFlags[this.midlet.menuScreen.selectedPuzzle] = true;
+                        if ((this.midlet.puzzleCanvas.currentClueNumber <= 6 || this.midlet.menuScreen.score < 45000) && this.midlet.puzzleCanvas.currentClueNumber <= 14 || this.midlet.gameScreen.bonusPlayed[this.midlet.menuScreen.selectedPuzzle]) break;
+                        this.midlet.gameScreen.bonusRound = true;
+                        this.midlet.gameScreen.bonusPlayed[this.midlet.menuScreen.selectedPuzzle] = true;
                         this.sectionNumber = 5;
                         if (this.midlet.menuScreen.score < 45000) break;
                         this.bonusEarned = true;
                         break;
                     }
                     case 3: {
-                        if ((this.midlet.puzzleCanvas.currentClueNumber <= 4 || this.midlet.menuScreen.score < 75000) && this.midlet.puzzleCanvas.currentClueNumber <= 13 || this.midlet.gameScreen.slotFlags[this.midlet.menuScreen.selectedPuzzle]) break;
-                        this.midlet.gameScreen.matchFound = true;
-                        this.midlet.gameScreen.slotFlags[this.midlet.menuScreen.selectedPuzzle] = true;
+                        if ((this.midlet.puzzleCanvas.currentClueNumber <= 4 || this.midlet.menuScreen.score < 75000) && this.midlet.puzzleCanvas.currentClueNumber <= 13 || this.midlet.gameScreen.bonusPlayed[this.midlet.menuScreen.selectedPuzzle]) break;
+                        this.midlet.gameScreen.bonusRound = true;
+                        this.midlet.gameScreen.bonusPlayed[this.midlet.menuScreen.selectedPuzzle] = true;
                         this.sectionNumber = 5;
                         this.midlet.gameScreen.hintActive = true;
                         if (this.midlet.menuScreen.score < 75000) break;
@@ -821,9 +821,9 @@ implements Runnable {
                         break;
                     }
                     case 4: {
-                        if ((this.midlet.puzzleCanvas.currentClueNumber <= 4 || this.midlet.menuScreen.score < 100000) && this.midlet.puzzleCanvas.currentClueNumber <= 13 || this.midlet.gameScreen.slotFlags[this.midlet.menuScreen.selectedPuzzle]) break;
-                        this.midlet.gameScreen.matchFound = true;
-                        this.midlet.gameScreen.slotFlags[this.midlet.menuScreen.selectedPuzzle] = true;
+                        if ((this.midlet.puzzleCanvas.currentClueNumber <= 4 || this.midlet.menuScreen.score < 100000) && this.midlet.puzzleCanvas.currentClueNumber <= 13 || this.midlet.gameScreen.bonusPlayed[this.midlet.menuScreen.selectedPuzzle]) break;
+                        this.midlet.gameScreen.bonusRound = true;
+                        this.midlet.gameScreen.bonusPlayed[this.midlet.menuScreen.selectedPuzzle] = true;
                         this.sectionNumber = 5;
                         this.midlet.gameScreen.hintActive = true;
                         if (this.midlet.menuScreen.score < 100000) break;
@@ -833,7 +833,7 @@ implements Runnable {
             }
         }
         int limit = 0;
-        if (!this.midlet.gameScreen.matchFound && !this.replayMode) {
+        if (!this.midlet.gameScreen.bonusRound && !this.replayMode) {
             this.sectionNumber = PuzzleCanvas.clampIndex(this.midlet.menuScreen.selectedPuzzle);
         }
         if (!resume) {
@@ -928,7 +928,7 @@ implements Runnable {
                 limit = this.sectionLimit5;
             }
         }
-        if (!this.midlet.gameScreen.matchFound && !this.replayMode) {
+        if (!this.midlet.gameScreen.bonusRound && !this.replayMode) {
             if (this.currentClueNumber <= limit) {
                 if (this.currentClueNumber < 8) {
                     this.loadPuzzle(this.currentClueNumber, this.sectionNumber, 0);
@@ -950,7 +950,7 @@ implements Runnable {
         } else if (this.midlet.menuScreen.selectedPuzzle == 4) {
             limit = this.sectionLimit4;
         }
-        if (!this.midlet.gameScreen.matchFound && !this.replayMode) {
+        if (!this.midlet.gameScreen.bonusRound && !this.replayMode) {
             if (this.currentClueNumber <= limit) {
                 if (this.currentClueNumber < 8) {
                     this.clueData = this.loadSectionData(new StringBuffer().append("section").append(this.sectionNumber).append("aClue.txt").toString(), this.currentClueNumber);
@@ -1933,7 +1933,7 @@ implements Runnable {
                                 this.roundScore += 240;
                             }
                             this.notifyClueSolved();
-                            ++this.midlet.gameScreen.tallyA;
+                            ++this.midlet.gameScreen.goalTally;
                         }
                         if (this.midlet.gameScreen.flameOn && this.clueSolved[this.midlet.gameScreen.flameIndex]) {
                             if (this.sectionNumber == 0) {
@@ -1949,11 +1949,11 @@ implements Runnable {
                             }
                             this.notifyClueSolved();
                             this.midlet.gameScreen.flameOn = false;
-                            this.midlet.gameScreen.spareValue = this.clueData[this.midlet.gameScreen.flameIndex * 4];
-                            this.midlet.gameScreen.spareCount = this.clueData[this.midlet.gameScreen.flameIndex * 4 + 1];
-                            this.midlet.gameScreen.spareOffset = this.clueData[this.midlet.gameScreen.flameIndex * 4 + 2];
-                            this.midlet.gameScreen.spareIndex = this.clueData[this.midlet.gameScreen.flameIndex * 4 + 3];
-                            this.markCells(this.midlet.gameScreen.spareCount - 1, this.midlet.gameScreen.spareValue - 1, this.midlet.gameScreen.spareIndex - 1, this.midlet.gameScreen.spareOffset - 1, (byte)2);
+                            this.midlet.gameScreen.flameStartX = this.clueData[this.midlet.gameScreen.flameIndex * 4];
+                            this.midlet.gameScreen.flameStartY = this.clueData[this.midlet.gameScreen.flameIndex * 4 + 1];
+                            this.midlet.gameScreen.flameEndX = this.clueData[this.midlet.gameScreen.flameIndex * 4 + 2];
+                            this.midlet.gameScreen.flameEndY = this.clueData[this.midlet.gameScreen.flameIndex * 4 + 3];
+                            this.markCells(this.midlet.gameScreen.flameStartY - 1, this.midlet.gameScreen.flameStartX - 1, this.midlet.gameScreen.flameEndY - 1, this.midlet.gameScreen.flameEndX - 1, (byte)2);
                         }
                         return true;
                     }

@@ -11,10 +11,10 @@ public final class SaveManager {
 
     private static SaveManager instance;
 
-    public int[] scores = new int[5];
-    public int[] levels = new int[5];
-    public int[] hits = new int[5];
-    public int[] times = new int[5];
+    public int[] solved = new int[5];
+    public int[] points = new int[5];
+    public int[] bestTimes = new int[5];
+    public int[] totalTimes = new int[5];
     public int[] markers = new int[] { -1, -1, -1, -1, -1 };
 
     private MainMidlet midlet;
@@ -44,10 +44,10 @@ public final class SaveManager {
                 rs.addRecord(null, 0, 0);
 
                 for (short i = 0; i < 5; i++) {
-                    this.scores[i] = 0;
-                    this.levels[i] = 0;
-                    this.hits[i] = 0;
-                    this.times[i] = 0;
+                    this.solved[i] = 0;
+                    this.points[i] = 0;
+                    this.bestTimes[i] = 0;
+                    this.totalTimes[i] = 0;
                 }
             } else {
                 byte[] data = rs.getRecord(1);
@@ -57,15 +57,15 @@ public final class SaveManager {
                     input = new DataInputStream(byteStream);
 
                     for (int i = 0; i < 5; i++) {
-                        this.scores[i] = input.readInt();
-                        this.levels[i] = input.readInt();
-                        this.hits[i] = input.readInt();
-                        this.times[i] = input.readInt();
+                        this.solved[i] = input.readInt();
+                        this.points[i] = input.readInt();
+                        this.bestTimes[i] = input.readInt();
+                        this.totalTimes[i] = input.readInt();
                     }
 
                     this.midlet.menuScreen.score = 0;
                     for (int i = 0; i < 5; i++) {
-                        this.midlet.menuScreen.score += this.levels[i];
+                        this.midlet.menuScreen.score += this.points[i];
                     }
 
                     for (int i = 0; i < this.markers.length; i++) {
@@ -105,11 +105,11 @@ public final class SaveManager {
                         this.midlet.puzzleCanvas.clueSolved[i] = input.readBoolean();
                     }
 
-                    this.midlet.gameScreen.matchFound = input.readBoolean();
+                    this.midlet.gameScreen.bonusRound = input.readBoolean();
                     GameScreen.state = input.readInt();
 
-                    for (int i = 0; i < this.midlet.gameScreen.slotFlags.length; i++) {
-                        this.midlet.gameScreen.slotFlags[i] = input.readBoolean();
+                    for (int i = 0; i < this.midlet.gameScreen.bonusPlayed.length; i++) {
+                        this.midlet.gameScreen.bonusPlayed[i] = input.readBoolean();
                     }
 
                     this.midlet.puzzleCanvas.totalScore = input.readInt();
@@ -122,8 +122,8 @@ public final class SaveManager {
                         this.midlet.menuScreen.puzzleUnlocked[i] = input.readBoolean();
                     }
 
-                    for (int i = 0; i < this.midlet.menuScreen.soundPlayer.length; i++) {
-                        this.midlet.menuScreen.soundPlayer[i] = input.readByte();
+                    for (int i = 0; i < this.midlet.menuScreen.goodiesFound.length; i++) {
+                        this.midlet.menuScreen.goodiesFound[i] = input.readByte();
                     }
 
                     this.midlet.menuScreen.selectedPuzzle = input.readInt();
@@ -158,10 +158,10 @@ public final class SaveManager {
             rs = RecordStore.openRecordStore(this.storeName, true);
 
             for (int i = 0; i < 5; i++) {
-                output.writeInt(this.scores[i]);
-                output.writeInt(this.levels[i]);
-                output.writeInt(this.hits[i]);
-                output.writeInt(this.times[i]);
+                output.writeInt(this.solved[i]);
+                output.writeInt(this.points[i]);
+                output.writeInt(this.bestTimes[i]);
+                output.writeInt(this.totalTimes[i]);
             }
 
             for (int i = 0; i < this.markers.length; i++) {
@@ -207,11 +207,11 @@ public final class SaveManager {
                 output.writeBoolean(this.midlet.puzzleCanvas.clueSolved[i]);
             }
 
-            output.writeBoolean(this.midlet.gameScreen.matchFound);
+            output.writeBoolean(this.midlet.gameScreen.bonusRound);
             output.writeInt(GameScreen.state);
 
-            for (int i = 0; i < this.midlet.gameScreen.slotFlags.length; i++) {
-                output.writeBoolean(this.midlet.gameScreen.slotFlags[i]);
+            for (int i = 0; i < this.midlet.gameScreen.bonusPlayed.length; i++) {
+                output.writeBoolean(this.midlet.gameScreen.bonusPlayed[i]);
             }
 
             output.writeInt(this.midlet.puzzleCanvas.totalScore);
@@ -224,8 +224,8 @@ public final class SaveManager {
                 output.writeBoolean(this.midlet.menuScreen.puzzleUnlocked[i]);
             }
 
-            for (int i = 0; i < this.midlet.menuScreen.soundPlayer.length; i++) {
-                output.writeByte(this.midlet.menuScreen.soundPlayer[i]);
+            for (int i = 0; i < this.midlet.menuScreen.goodiesFound.length; i++) {
+                output.writeByte(this.midlet.menuScreen.goodiesFound[i]);
             }
 
             output.writeInt(this.midlet.menuScreen.selectedPuzzle);

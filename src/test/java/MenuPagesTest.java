@@ -122,7 +122,7 @@ public class MenuPagesTest {
                 return !ms.scrollUpPending && !ms.scrollDownPending;
             }
         }, 2000);
-        assertEquals(page, ms.puzzleNumber);
+        assertEquals(page, ms.goodiePage);
     }
 
     static void assertFact(final String fact) throws Exception {
@@ -173,7 +173,7 @@ public class MenuPagesTest {
         }
         open(3);
         assertEquals(6, ms.screenState);
-        assertEquals(1, ms.puzzleNumber);
+        assertEquals(1, ms.goodiePage);
         assertFact(facts[0]);
         turn(52, 15);
         List<String> page = drawn();
@@ -192,10 +192,10 @@ public class MenuPagesTest {
     @Test
     public void c_statsShowEachRoom() throws Exception {
         SaveManager save = Phone.midlet.saveManager;
-        save.scores[0] = 2;
-        save.levels[0] = 3000;
-        save.hits[0] = 95;
-        save.times[0] = 250;
+        save.solved[0] = 2;
+        save.points[0] = 3000;
+        save.bestTimes[0] = 95;
+        save.totalTimes[0] = 250;
         ms.score = 3000;
         open(5);
         assertEquals(3, ms.screenState);
@@ -276,7 +276,7 @@ public class MenuPagesTest {
         pick(3);
         Phone.key(53);
         assertEquals(6, ms.screenState);
-        assertEquals(1, ms.puzzleNumber);
+        assertEquals(1, ms.goodiePage);
         Phone.key(R);
         assertInGameMenu(3);
         pick(0);
@@ -341,7 +341,7 @@ public class MenuPagesTest {
         pick(7);
         Phone.key(53);
         assertTrue(ms.exitConfirm);
-        Phone.midlet.saveManager.times[4] = 77;
+        Phone.midlet.saveManager.totalTimes[4] = 77;
         Phone.key(L);
         assertNotSame(Phone.midlet, org.microemu.MIDletBridge.getCurrentMIDlet());
         RecordStore rs = RecordStore.openRecordStore("wordit", false);

@@ -49,7 +49,7 @@ public class PlayTest {
         int expected = 400 + 3 * canvas.movesLeft;
         assertEquals(expected, canvas.totalScore);
         assertEquals(expected, Phone.midlet.menuScreen.score);
-        assertEquals(1, Phone.midlet.saveManager.scores[0]);
+        assertEquals(1, Phone.midlet.saveManager.solved[0]);
 
         Phone.key(Phone.RIGHT_SOFT);
         assertEquals(0, GameScreen.state);

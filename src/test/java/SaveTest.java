@@ -19,7 +19,7 @@ public class SaveTest {
         Phone.key(53);
         Phone.find(0);
         Phone.find(2);
-        midlet.saveManager.times[3] = 75;
+        midlet.saveManager.totalTimes[3] = 75;
         menu.scrollingMenuValue[2] = 1;
 
         Phone.key(Phone.LEFT_SOFT);
@@ -46,7 +46,7 @@ public class SaveTest {
         menu.scrollingMenuValue[2] = 0;
         GameScreen.state = 0;
         midlet.saveManager = SaveManager.open(midlet);
-        assertEquals(75, midlet.saveManager.times[3]);
+        assertEquals(75, midlet.saveManager.totalTimes[3]);
         assertEquals(1, menu.scrollingMenuValue[2]);
 
         PuzzleCanvas.screenState = 3;
@@ -72,14 +72,14 @@ public class SaveTest {
         } catch (Exception none) {
         }
         SaveManager store = SaveManager.open(Phone.midlet);
-        assertArrayEquals(new int[5], store.levels);
-        assertArrayEquals(new int[5], store.scores);
+        assertArrayEquals(new int[5], store.points);
+        assertArrayEquals(new int[5], store.solved);
         RecordStore rs = RecordStore.openRecordStore("wordit", false);
         assertEquals(1, rs.getNumRecords());
         rs.closeRecordStore();
 
-        store.levels[2] = 640;
+        store.points[2] = 640;
         store.save();
-        assertEquals(640, SaveManager.open(Phone.midlet).levels[2]);
+        assertEquals(640, SaveManager.open(Phone.midlet).points[2]);
     }
 }
