@@ -80,11 +80,11 @@ public final class GameScreen
 			midlet.saveManager.solved[index]++;
 		}
 		midlet.saveManager.points[index]+=midlet.puzzleCanvas.totalScore;
-		if(midlet.saveManager.bestTimes[index] == 0 || midlet.saveManager.bestTimes[index] > midlet.puzzleCanvas.moveCount)
+		if(midlet.saveManager.bestTimes[index] == 0 || midlet.saveManager.bestTimes[index] > midlet.puzzleCanvas.timeTaken)
 		{
-			midlet.saveManager.bestTimes[index] = midlet.puzzleCanvas.moveCount;
+			midlet.saveManager.bestTimes[index] = midlet.puzzleCanvas.timeTaken;
 		}
-		midlet.saveManager.totalTimes[index]+=midlet.puzzleCanvas.moveCount;
+		midlet.saveManager.totalTimes[index]+=midlet.puzzleCanvas.timeTaken;
 		midlet.menuScreen.score = 0;
 		for(int i=0; i < 5; ++i)
 		{
@@ -152,8 +152,8 @@ public final class GameScreen
 		midlet.puzzleCanvas.textPanel.drawString(arg4, (short)1, new StringBuffer().append("PUZZLE ").append(midlet.puzzleCanvas.currentClueNumber+1).toString()
 				, textX + 10, textY + 12, 20, midlet.puzzleCanvas.textPanel.smallFont);
 		midlet.puzzleCanvas.textPanel.drawText(arg4, 54, 33, midlet.puzzleCanvas.textPanel.smallFont, 20);
-		minutes = midlet.puzzleCanvas.movesLeft / 60;
-		seconds = midlet.puzzleCanvas.movesLeft % 60;
+		minutes = midlet.puzzleCanvas.timeLeft / 60;
+		seconds = midlet.puzzleCanvas.timeLeft % 60;
 		if(midlet.puzzleCanvas.clueCount - 1 > 9)
 		{
 			arg4.setColor(255, 0, 0);
@@ -206,9 +206,9 @@ public final class GameScreen
 		midlet.puzzleCanvas.textPanel.drawString(arg2, (short)1, "Time Taken ", leftColumnX, rowTop + rowGap * 3, 20, midlet.puzzleCanvas.textPanel.bodyFont);
 		midlet.puzzleCanvas.textPanel.drawString(arg2, (short)1, "Score ", leftColumnX, rowTop + rowGap * 4, 20, midlet.puzzleCanvas.textPanel.bodyFont);
 		midlet.puzzleCanvas.textPanel.drawString(arg2, (short)1, "Grand Total ", leftColumnX, rowTop + rowGap * 5, 20, midlet.puzzleCanvas.textPanel.bodyFont);
-		int mins=midlet.puzzleCanvas.moveCount / 60;
+		int mins=midlet.puzzleCanvas.timeTaken / 60;
 		int secs;
-		if((secs=(midlet.puzzleCanvas.moveCount % 60)) < 10)
+		if((secs=(midlet.puzzleCanvas.timeTaken % 60)) < 10)
 		{
 			midlet.puzzleCanvas.textPanel.drawString(arg2, (short)1, new StringBuffer().append(": 0").append(mins).append(":0").append(secs).toString(), rightColumnX, rowTop + rowGap * 3, 20, midlet.puzzleCanvas.textPanel.bodyFont);
 		}
@@ -342,23 +342,23 @@ public final class GameScreen
 			break;
 		case 1:
 		case 2:
-			if (midlet.puzzleCanvas.movesLeft / 5 <= midlet.puzzleCanvas.moveCount) {
+			if (midlet.puzzleCanvas.timeLeft / 5 <= midlet.puzzleCanvas.timeTaken) {
 				this.picked = 0;
 				break;
 			}
-			if (midlet.puzzleCanvas.movesLeft / 5 * 2 <= midlet.puzzleCanvas.moveCount) {
+			if (midlet.puzzleCanvas.timeLeft / 5 * 2 <= midlet.puzzleCanvas.timeTaken) {
 				this.picked = 1;
 				break;
 			}
-			if (midlet.puzzleCanvas.movesLeft / 5 * 3 <= midlet.puzzleCanvas.moveCount) {
+			if (midlet.puzzleCanvas.timeLeft / 5 * 3 <= midlet.puzzleCanvas.timeTaken) {
 				this.picked = 2;
 				break;
 			}
-			if (midlet.puzzleCanvas.movesLeft / 5 * 4 <= midlet.puzzleCanvas.moveCount) {
+			if (midlet.puzzleCanvas.timeLeft / 5 * 4 <= midlet.puzzleCanvas.timeTaken) {
 				this.picked = 3;
 				break;
 			}
-			if (midlet.puzzleCanvas.movesLeft / 5 * 5 <= midlet.puzzleCanvas.moveCount) {
+			if (midlet.puzzleCanvas.timeLeft / 5 * 5 <= midlet.puzzleCanvas.timeTaken) {
 				this.picked = 4;
 				break;
 			}
@@ -1164,8 +1164,8 @@ public final class GameScreen
 
 				midlet.puzzleCanvas.textPanel.drawString(g, (short)1, " Time: ", timeLabelX, timeLabelY, 20, midlet.puzzleCanvas.textPanel.smallFont);
 
-				minutes=midlet.puzzleCanvas.movesLeft/60;
-				seconds=midlet.puzzleCanvas.movesLeft % 60;
+				minutes=midlet.puzzleCanvas.timeLeft/60;
+				seconds=midlet.puzzleCanvas.timeLeft % 60;
 
 				g.setFont(midlet.puzzleCanvas.textPanel.font);
 				g.setColor(255,255,255);

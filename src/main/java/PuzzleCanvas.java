@@ -59,7 +59,7 @@ implements Runnable {
     public int logoY = 43;
     public int logoFrames = 0;
     public boolean logoShown;
-    public int movesLeft;
+    public int timeLeft;
     public int ticksLeft = 20;
     public int timeLimitFirst = 180;
     public int timeLimitSecond = 180;
@@ -135,7 +135,7 @@ implements Runnable {
     public int batchCount = 0;
     public int batchStart = 0;
     public int[] batchIndices = null;
-    public int moveCount;
+    public int timeTaken;
     public int hintTick = 1;
     public int carryOverTime = 0;
     public int starRating;
@@ -564,16 +564,16 @@ implements Runnable {
                             }
                         }
                         if (!this.midlet.gameScreen.bonusDone && !this.midlet.gameScreen.levelDone && this.pendingAction == -1 && !this.frozen) {
-                            if (--this.ticksLeft <= 0 && this.movesLeft > 0) {
+                            if (--this.ticksLeft <= 0 && this.timeLeft > 0) {
                                 this.ticksLeft = 20;
-                                --this.movesLeft;
-                                ++this.moveCount;
+                                --this.timeLeft;
+                                ++this.timeTaken;
                                 this.repaint();
                             }
                             if (this.replayMode && !this.midlet.gameScreen.overlayShown) {
                                 ++this.hintTick;
                             }
-                            if (this.movesLeft <= 0 && !this.midlet.gameScreen.paused) {
+                            if (this.timeLeft <= 0 && !this.midlet.gameScreen.paused) {
                                 this.soundManager.stop();
                                 this.midlet.gameScreen.rowIndex = 2;
                                 this.midlet.gameScreen.pageIndex = this.midlet.gameScreen.pickPage(this.midlet.gameScreen.rowIndex);
@@ -586,47 +586,47 @@ implements Runnable {
                                 this.midlet.gameScreen.bonusDone = false;
                             }
                         }
-                        if (this.movesLeft <= 9 && !this.midlet.gameScreen.paused && !this.warningShown && this.soundEnabled) {
+                        if (this.timeLeft <= 9 && !this.midlet.gameScreen.paused && !this.warningShown && this.soundEnabled) {
                             this.soundManager.play((byte)1);
                             this.warningShown = true;
                         }
-                        if (this.moveCount == 4 && this.midlet.gameScreen.finished) {
+                        if (this.timeTaken == 4 && this.midlet.gameScreen.finished) {
                             this.midlet.gameScreen.rowIndex = 4;
                             this.midlet.gameScreen.pageIndex = this.midlet.gameScreen.pickPage(this.midlet.gameScreen.rowIndex);
                             this.midlet.gameScreen.finished = false;
                             this.handleTick(this.pendingAction);
                             this.midlet.gameScreen.pendingExit = true;
                         }
-                        if (this.moveCount == 4 && this.midlet.gameScreen.dirty) {
+                        if (this.timeTaken == 4 && this.midlet.gameScreen.dirty) {
                             this.midlet.gameScreen.redraw = true;
                             this.midlet.gameScreen.rowIndex = 10;
                             this.midlet.gameScreen.pageIndex = this.midlet.gameScreen.pickPage(this.midlet.gameScreen.rowIndex);
                             this.midlet.gameScreen.dirty = false;
                             this.handleTick(this.pendingAction);
                         }
-                        if (this.moveCount == 4 && this.midlet.gameScreen.hintShown) {
+                        if (this.timeTaken == 4 && this.midlet.gameScreen.hintShown) {
                             this.midlet.gameScreen.rowIndex = 3;
                             this.midlet.gameScreen.pageIndex = this.midlet.gameScreen.pickPage(this.midlet.gameScreen.rowIndex);
                             this.midlet.gameScreen.hintShown = false;
                             this.handleTick(this.pendingAction);
                             this.midlet.gameScreen.resetPending = true;
                         }
-                        if (this.moveCount == 16 && this.midlet.gameScreen.cursorMoved) {
+                        if (this.timeTaken == 16 && this.midlet.gameScreen.cursorMoved) {
                             this.midlet.gameScreen.cursorMoved = false;
                             this.midlet.gameScreen.flameOn = true;
                             this.midlet.gameScreen.flameIndex = this.midlet.gameScreen.pickUnsolvedClue();
                         }
-                        if (this.moveCount == 4 && this.midlet.gameScreen.tipPending && !this.midlet.gameScreen.paused) {
+                        if (this.timeTaken == 4 && this.midlet.gameScreen.tipPending && !this.midlet.gameScreen.paused) {
                             this.midlet.gameScreen.rowIndex = 12;
                             this.midlet.gameScreen.pageIndex = this.midlet.gameScreen.pickPage(this.midlet.gameScreen.rowIndex);
                             this.midlet.gameScreen.tipPending = false;
                             this.handleTick(this.pendingAction);
                         }
-                        if (this.moveCount == 16 && !this.midlet.gameScreen.pausePending && !this.midlet.gameScreen.paused) {
+                        if (this.timeTaken == 16 && !this.midlet.gameScreen.pausePending && !this.midlet.gameScreen.paused) {
                             this.midlet.gameScreen.rowIndex = 12;
                             this.midlet.gameScreen.pageIndex = this.midlet.gameScreen.pickPage(this.midlet.gameScreen.rowIndex);
                         }
-                        if (this.midlet.gameScreen.pausePending && this.moveCount == 10) {
+                        if (this.midlet.gameScreen.pausePending && this.timeTaken == 10) {
                             this.hintVisible = true;
                         }
                         if (this.replayMode) {
@@ -652,12 +652,12 @@ implements Runnable {
                             --this.ticksLeft;
                             if (this.ticksLeft <= 0) {
                                 this.ticksLeft = 30;
-                                if (this.movesLeft > 0) {
-                                    --this.movesLeft;
-                                    ++this.moveCount;
+                                if (this.timeLeft > 0) {
+                                    --this.timeLeft;
+                                    ++this.timeTaken;
                                 }
                             }
-                            if (this.movesLeft <= 0 && !this.midlet.gameScreen.paused) {
+                            if (this.timeLeft <= 0 && !this.midlet.gameScreen.paused) {
                                 this.soundManager.stop();
                                 this.midlet.menuScreen.endTimedRound();
                                 GameScreen.state = 1;
@@ -672,7 +672,7 @@ implements Runnable {
                                 this.midlet.gameScreen.bonusDone = false;
                             }
                         }
-                        if (this.movesLeft <= 9 && !this.midlet.gameScreen.paused && !this.warningShown && this.soundEnabled) {
+                        if (this.timeLeft <= 9 && !this.midlet.gameScreen.paused && !this.warningShown && this.soundEnabled) {
                             this.soundManager.play((byte)1);
                             this.warningShown = true;
                         }
@@ -722,39 +722,39 @@ implements Runnable {
 
     public final void setTimeLimit(int section) {
         if (section == 0) {
-            this.moveCount = 0;
+            this.timeTaken = 0;
             this.ticksLeft = 0;
-            this.movesLeft = this.timeLimitFirst;
+            this.timeLeft = this.timeLimitFirst;
             return;
         }
         if (section == 1) {
-            this.moveCount = 0;
+            this.timeTaken = 0;
             this.ticksLeft = 0;
-            this.movesLeft = this.timeLimitSecond;
+            this.timeLeft = this.timeLimitSecond;
             return;
         }
         if (section == 2) {
-            this.moveCount = 0;
+            this.timeTaken = 0;
             this.ticksLeft = 0;
-            this.movesLeft = this.timeLimitThird;
+            this.timeLeft = this.timeLimitThird;
             return;
         }
         if (section == 3) {
-            this.moveCount = 0;
+            this.timeTaken = 0;
             this.ticksLeft = 0;
-            this.movesLeft = this.timeLimitFourth;
+            this.timeLeft = this.timeLimitFourth;
             return;
         }
         if (section == 4) {
-            this.moveCount = 0;
+            this.timeTaken = 0;
             this.ticksLeft = 0;
-            this.movesLeft = this.timeLimitFifth;
+            this.timeLeft = this.timeLimitFifth;
             return;
         }
         if (section != 5) return;
-        this.moveCount = 0;
+        this.timeTaken = 0;
         this.ticksLeft = 0;
-        this.movesLeft = this.timeLimitFifth;
+        this.timeLeft = this.timeLimitFifth;
     }
 
     public final void startSection(boolean resume) {
@@ -850,47 +850,47 @@ implements Runnable {
             this.initialSelectCol = 1;
             if (this.midlet.puzzleCanvas.sectionNumber == 5) {
                 if (this.midlet.puzzleCanvas.currentClueNumber > 0) {
-                    this.carryOverTime += this.timeLimitFifth - this.moveCount;
+                    this.carryOverTime += this.timeLimitFifth - this.timeTaken;
                 }
-                this.moveCount = 0;
+                this.timeTaken = 0;
                 this.ticksLeft = 0;
-                this.movesLeft = this.timeLimitFifth;
+                this.timeLeft = this.timeLimitFifth;
             } else if (this.midlet.puzzleCanvas.sectionNumber == 6) {
-                this.moveCount = 0;
+                this.timeTaken = 0;
                 this.ticksLeft = 0;
                 if (this.carryOverTime < 120) {
-                    this.movesLeft = 120;
+                    this.timeLeft = 120;
                 } else {
-                    this.movesLeft = 120 + this.carryOverTime;
+                    this.timeLeft = 120 + this.carryOverTime;
                 }
-                if (this.movesLeft > 400) {
-                    this.movesLeft = 300;
+                if (this.timeLeft > 400) {
+                    this.timeLeft = 300;
                 }
             } else if (this.midlet.menuScreen.selectedPuzzle == 0) {
-                this.carryOverTime += this.timeLimitFirst - this.moveCount;
-                this.moveCount = 0;
+                this.carryOverTime += this.timeLimitFirst - this.timeTaken;
+                this.timeTaken = 0;
                 this.ticksLeft = 0;
-                this.movesLeft = this.timeLimitFirst;
+                this.timeLeft = this.timeLimitFirst;
             } else if (this.midlet.menuScreen.selectedPuzzle == 1) {
-                this.carryOverTime += this.timeLimitSecond - this.moveCount;
-                this.moveCount = 0;
+                this.carryOverTime += this.timeLimitSecond - this.timeTaken;
+                this.timeTaken = 0;
                 this.ticksLeft = 0;
-                this.movesLeft = this.timeLimitSecond;
+                this.timeLeft = this.timeLimitSecond;
             } else if (this.midlet.menuScreen.selectedPuzzle == 2) {
-                this.carryOverTime += this.timeLimitThird - this.moveCount;
-                this.moveCount = 0;
+                this.carryOverTime += this.timeLimitThird - this.timeTaken;
+                this.timeTaken = 0;
                 this.ticksLeft = 0;
-                this.movesLeft = this.timeLimitThird;
+                this.timeLeft = this.timeLimitThird;
             } else if (this.midlet.menuScreen.selectedPuzzle == 3) {
-                this.carryOverTime += this.timeLimitFourth - this.moveCount;
-                this.moveCount = 0;
+                this.carryOverTime += this.timeLimitFourth - this.timeTaken;
+                this.timeTaken = 0;
                 this.ticksLeft = 0;
-                this.movesLeft = this.timeLimitFourth;
+                this.timeLeft = this.timeLimitFourth;
             } else if (this.midlet.menuScreen.selectedPuzzle == 4) {
-                this.carryOverTime += this.timeLimitFifth - this.moveCount;
-                this.moveCount = 0;
+                this.carryOverTime += this.timeLimitFifth - this.timeTaken;
+                this.timeTaken = 0;
                 this.ticksLeft = 0;
-                this.movesLeft = this.timeLimitFifth;
+                this.timeLeft = this.timeLimitFifth;
             }
             int e = 0;
             while (e < this.gridRows) {
@@ -1495,7 +1495,7 @@ implements Runnable {
                 this.selectStartCol = 0;
                 if (this.matchedPairs >= this.clueCount - 1) {
                     this.awardScore();
-                    this.roundScore += this.starRating * this.movesLeft;
+                    this.roundScore += this.starRating * this.timeLeft;
                     this.totalScore += this.roundScore;
                     this.midlet.gameScreen.recordScore();
                     GameScreen.state = 3;
@@ -1542,13 +1542,13 @@ implements Runnable {
             return;
         }
         if (this.sectionNumber == 0) {
-            if (this.moveCount <= 120) {
+            if (this.timeTaken <= 120) {
                 this.totalScore += 400;
                 this.starRating = 3;
-            } else if (this.moveCount <= 180) {
+            } else if (this.timeTaken <= 180) {
                 this.totalScore += 300;
                 this.starRating = 2;
-            } else if (this.moveCount > 180) {
+            } else if (this.timeTaken > 180) {
                 this.totalScore += 150;
                 this.starRating = 1;
             }
@@ -1595,46 +1595,46 @@ implements Runnable {
                 this.totalScore += 100 * this.remainingClues;
             }
         } else if (this.sectionNumber == 1) {
-            if (this.moveCount <= 120) {
+            if (this.timeTaken <= 120) {
                 this.totalScore += 400;
                 this.starRating = 3;
-            } else if (this.moveCount <= 180) {
+            } else if (this.timeTaken <= 180) {
                 this.totalScore += 300;
                 this.starRating = 2;
-            } else if (this.moveCount > 180) {
+            } else if (this.timeTaken > 180) {
                 this.totalScore += 150;
                 this.starRating = 1;
             }
         } else if (this.sectionNumber == 2) {
-            if (this.moveCount <= 120) {
+            if (this.timeTaken <= 120) {
                 this.totalScore += 300;
                 this.starRating = 3;
-            } else if (this.moveCount <= 180) {
+            } else if (this.timeTaken <= 180) {
                 this.totalScore += 200;
                 this.starRating = 2;
-            } else if (this.moveCount > 180) {
+            } else if (this.timeTaken > 180) {
                 this.totalScore += 100;
                 this.starRating = 1;
             }
         } else if (this.sectionNumber == 3) {
-            if (this.moveCount <= 120) {
+            if (this.timeTaken <= 120) {
                 this.totalScore += 500;
                 this.starRating = 3;
-            } else if (this.moveCount <= 180) {
+            } else if (this.timeTaken <= 180) {
                 this.totalScore += 300;
                 this.starRating = 2;
-            } else if (this.moveCount > 180) {
+            } else if (this.timeTaken > 180) {
                 this.totalScore += 250;
                 this.starRating = 1;
             }
         } else if (this.sectionNumber == 4) {
-            if (this.moveCount <= 120) {
+            if (this.timeTaken <= 120) {
                 this.totalScore += 300;
                 this.starRating = 3;
-            } else if (this.moveCount <= 180) {
+            } else if (this.timeTaken <= 180) {
                 this.totalScore += 200;
                 this.starRating = 2;
-            } else if (this.moveCount > 180) {
+            } else if (this.timeTaken > 180) {
                 this.totalScore += 100;
                 this.starRating = 1;
             }

@@ -73,7 +73,7 @@ public final class SaveManager {
                     }
 
                     this.midlet.puzzleCanvas.currentClueNumber = input.readInt();
-                    this.midlet.puzzleCanvas.movesLeft = input.readInt();
+                    this.midlet.puzzleCanvas.timeLeft = input.readInt();
                     this.midlet.puzzleCanvas.selectStartRow = input.readInt();
                     this.midlet.puzzleCanvas.selectEndRow = input.readInt();
                     this.midlet.puzzleCanvas.selectStartCol = input.readInt();
@@ -114,7 +114,7 @@ public final class SaveManager {
 
                     this.midlet.puzzleCanvas.totalScore = input.readInt();
                     this.midlet.puzzleCanvas.roundScore = input.readInt();
-                    this.midlet.puzzleCanvas.moveCount = input.readInt();
+                    this.midlet.puzzleCanvas.timeTaken = input.readInt();
                     this.midlet.puzzleCanvas.sectionNumber = input.readInt();
                     this.midlet.puzzleCanvas.carryOverTime = input.readInt();
 
@@ -169,7 +169,7 @@ public final class SaveManager {
             }
 
             output.writeInt(this.midlet.puzzleCanvas.currentClueNumber);
-            output.writeInt(this.midlet.puzzleCanvas.movesLeft);
+            output.writeInt(this.midlet.puzzleCanvas.timeLeft);
             output.writeInt(this.midlet.puzzleCanvas.selectStartRow);
             output.writeInt(this.midlet.puzzleCanvas.selectEndRow);
             output.writeInt(this.midlet.puzzleCanvas.selectStartCol);
@@ -216,7 +216,7 @@ public final class SaveManager {
 
             output.writeInt(this.midlet.puzzleCanvas.totalScore);
             output.writeInt(this.midlet.puzzleCanvas.roundScore);
-            output.writeInt(this.midlet.puzzleCanvas.moveCount);
+            output.writeInt(this.midlet.puzzleCanvas.timeTaken);
             output.writeInt(this.midlet.puzzleCanvas.sectionNumber);
             output.writeInt(this.midlet.puzzleCanvas.carryOverTime);
 

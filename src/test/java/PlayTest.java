@@ -26,7 +26,7 @@ public class PlayTest {
     @Test
     public void playsAPuzzleToTheGoalScreen() throws Exception {
         Thread.sleep(2500);
-        assertTrue("the clock counts about a second a second", canvas.movesLeft >= 176 && canvas.movesLeft <= 179);
+        assertTrue("the clock counts about a second a second", canvas.timeLeft >= 176 && canvas.timeLeft <= 179);
         int words = canvas.clueTexts.length - 1;
         for (int k = 0; k < 4; k++) {
             Phone.mark(canvas.clueData[k * 4], canvas.clueData[k * 4 + 1], canvas.clueData[k * 4 + 2], canvas.clueData[k * 4 + 3]);
@@ -46,7 +46,7 @@ public class PlayTest {
             Phone.find(k);
         }
         assertEquals(3, GameScreen.state);
-        int expected = 400 + 3 * canvas.movesLeft;
+        int expected = 400 + 3 * canvas.timeLeft;
         assertEquals(expected, canvas.totalScore);
         assertEquals(expected, Phone.midlet.menuScreen.score);
         assertEquals(1, Phone.midlet.saveManager.solved[0]);
@@ -56,7 +56,7 @@ public class PlayTest {
         assertEquals(1, canvas.currentClueNumber);
         assertTrue(game.lines[game.rowIndex][game.pageIndex].startsWith("PUZZLE 2|"));
         Phone.key(53);
-        assertEquals(180, canvas.movesLeft, 2);
+        assertEquals(180, canvas.timeLeft, 2);
     }
 
     @Test
@@ -86,19 +86,19 @@ public class PlayTest {
     @Test
     public void timeUpRestartsThePuzzleWithAFullClock() throws Exception {
         Phone.find(0);
-        canvas.movesLeft = 2;
+        canvas.timeLeft = 2;
         Phone.waitFor(new Phone.Condition() {
             public boolean holds() {
                 return game.paused;
             }
         }, 5000);
-        assertEquals(0, canvas.movesLeft);
+        assertEquals(0, canvas.timeLeft);
         assertEquals(2, game.rowIndex);
         assertTrue(game.lines[2][game.pageIndex].startsWith("TIME UP"));
         Phone.key(53);
         assertFalse(game.paused);
         assertEquals(0, canvas.currentClueNumber);
-        assertEquals(180, canvas.movesLeft, 1);
+        assertEquals(180, canvas.timeLeft, 1);
         assertFalse(canvas.clueSolved[0]);
     }
 }

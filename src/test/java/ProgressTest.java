@@ -66,7 +66,7 @@ public class ProgressTest {
         assertEquals(6, c.sectionNumber);
         assertEquals(0, GameScreen.state);
         assertTrue(page(), page().startsWith("REPLAY ROUND|"));
-        assertEquals(carry < 120 ? 120 : 120 + carry, c.movesLeft);
+        assertEquals(carry < 120 ? 120 : 120 + carry, c.timeLeft);
         Phone.key(53);
         assertTrue(page(), page().startsWith("REPLAY RULES|"));
         Phone.key(53);
@@ -98,7 +98,7 @@ public class ProgressTest {
         Phone.key(53); // the bonus grid takes a first 5
         solve();
         // 80 a puzzle left, 100 a word, and the time
-        assertEquals(80 + 900 + c.starRating * c.movesLeft, c.totalScore);
+        assertEquals(80 + 900 + c.starRating * c.timeLeft, c.totalScore);
         assertTrue(g.goodieCollected);
         Phone.key(Phone.RIGHT_SOFT);
         assertEquals(10, m.goodiePage);
@@ -137,7 +137,7 @@ public class ProgressTest {
         Phone.find(goal);
         assertEquals(goals + 1, g.goalTally);
         solve();
-        assertEquals(300 + 180 + 3 * c.movesLeft, c.totalScore);
+        assertEquals(300 + 180 + 3 * c.timeLeft, c.totalScore);
         assertFalse(g.goodieCollected);
         Phone.key(Phone.RIGHT_SOFT);
         assertFalse(c.goalRevealed);

@@ -31,14 +31,14 @@ public class SaveTest {
         assertTrue(menu.subMenuOpen);
         Phone.key(53);
         assertEquals(0, menu.currentMenu);
-        int clock = canvas.movesLeft;
+        int clock = canvas.timeLeft;
         char[][] letters = new char[10][];
         for (int i = 0; i < 10; i++) {
             letters[i] = (char[]) canvas.gridLetters[i].clone();
         }
 
         // what a new start would hold before the record store is read
-        canvas.movesLeft = 180;
+        canvas.timeLeft = 180;
         canvas.clueSolved = null;
         canvas.lockedCells[canvas.clueData[1] - 1][canvas.clueData[0] - 1] = 0;
         canvas.gridLetters = new char[10][10];
@@ -60,7 +60,7 @@ public class SaveTest {
         assertFalse(canvas.clueSolved[1]);
         assertTrue(canvas.clueSolved[2]);
         assertEquals(1, canvas.lockedCells[canvas.clueData[1] - 1][canvas.clueData[0] - 1]);
-        assertEquals(clock, canvas.movesLeft, 1);
+        assertEquals(clock, canvas.timeLeft, 1);
         assertEquals(2, canvas.matchedPairs);
     }
 
