@@ -129,95 +129,95 @@ public final class GameScreen
 		drawMessageBackground(graphics);
 		drawPage(graphics, pageIndex, (short)1);
 	}
-	private void drawWinScreen(Graphics arg2)
+	private void drawWinScreen(Graphics graphics)
 	{
 
-		arg2.setColor(255, 255, 255);
-		arg2.fillRect(0, 0, PuzzleCanvas.canvasWidth, PuzzleCanvas.canvasHeight);
+		graphics.setColor(255, 255, 255);
+		graphics.fillRect(0, 0, PuzzleCanvas.canvasWidth, PuzzleCanvas.canvasHeight);
 
-		midlet.gameScreen.drawColorBand(arg2, midlet.menuScreen.selectedPuzzle);
+		midlet.gameScreen.drawColorBand(graphics, midlet.menuScreen.selectedPuzzle);
 
-		midlet.puzzleCanvas.textPanel.drawString(arg2, (short)1, "YOU WIN!", PuzzleCanvas.canvasWidth / 2, PuzzleCanvas.canvasHeight / 2, 17, midlet.puzzleCanvas.textPanel.bodyFont);
-		midlet.puzzleCanvas.textPanel.drawString(arg2, (short)1, new StringBuffer().append("YOUR SCORE - ").append(midlet.menuScreen.score).toString(), PuzzleCanvas.canvasWidth / 2, PuzzleCanvas.canvasHeight / 2 + 20, 17, midlet.puzzleCanvas.textPanel.bodyFont);
+		midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, "YOU WIN!", PuzzleCanvas.canvasWidth / 2, PuzzleCanvas.canvasHeight / 2, 17, midlet.puzzleCanvas.textPanel.bodyFont);
+		midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, new StringBuffer().append("YOUR SCORE - ").append(midlet.menuScreen.score).toString(), PuzzleCanvas.canvasWidth / 2, PuzzleCanvas.canvasHeight / 2 + 20, 17, midlet.puzzleCanvas.textPanel.bodyFont);
 	}
-	private void drawClueListScreen(Graphics arg4)
+	private void drawClueListScreen(Graphics graphics)
 	{
 		int baseline;
-		arg4.setColor(7536640);
-		arg4.fillRect(0, 0, 128, 128);
-		arg4.setColor(3801088);
-		arg4.fillRect(50, 0, 74, 128);
+		graphics.setColor(7536640);
+		graphics.fillRect(0, 0, 128, 128);
+		graphics.setColor(3801088);
+		graphics.fillRect(50, 0, 74, 128);
 
-		midlet.puzzleCanvas.textPanel.drawString(arg4, (short)1, midlet.puzzleCanvas.roomNames[midlet.menuScreen.selectedPuzzle], textX - 2, textY, 20, midlet.puzzleCanvas.textPanel.smallFont);
-		midlet.puzzleCanvas.textPanel.drawString(arg4, (short)1, new StringBuffer().append("PUZZLE ").append(midlet.puzzleCanvas.currentClueNumber+1).toString()
+		midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, midlet.puzzleCanvas.roomNames[midlet.menuScreen.selectedPuzzle], textX - 2, textY, 20, midlet.puzzleCanvas.textPanel.smallFont);
+		midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, new StringBuffer().append("PUZZLE ").append(midlet.puzzleCanvas.currentClueNumber+1).toString()
 				, textX + 10, textY + 12, 20, midlet.puzzleCanvas.textPanel.smallFont);
-		midlet.puzzleCanvas.textPanel.drawText(arg4, 54, 33, midlet.puzzleCanvas.textPanel.smallFont, 20);
+		midlet.puzzleCanvas.textPanel.drawText(graphics, 54, 33, midlet.puzzleCanvas.textPanel.smallFont, 20);
 		minutes = midlet.puzzleCanvas.timeLeft / 60;
 		seconds = midlet.puzzleCanvas.timeLeft % 60;
 		if(midlet.puzzleCanvas.clueCount - 1 > 9)
 		{
-			arg4.setColor(255, 0, 0);
-			arg4.fillRect(227, 68, 1, 199);
-			arg4.setClip(0, 0, PuzzleCanvas.canvasWidth, PuzzleCanvas.canvasHeight);
+			graphics.setColor(255, 0, 0);
+			graphics.fillRect(227, 68, 1, 199);
+			graphics.setClip(0, 0, PuzzleCanvas.canvasWidth, PuzzleCanvas.canvasHeight);
 			if(midlet.puzzleCanvas.textPanel.scrollPos > 0)
 			{
-				ArrowIcon.draw(arg4, 0, 232, 68);
+				ArrowIcon.draw(graphics, 0, 232, 68);
 			}
 			if(midlet.puzzleCanvas.textPanel.scrollPos < midlet.puzzleCanvas.textPanel.lineCount - midlet.puzzleCanvas.textPanel.visibleLines)
 			{
-				ArrowIcon.draw(arg4, 1, 223, 264);
+				ArrowIcon.draw(graphics, 1, 223, 264);
 			}
 		}
 		baseline = PuzzleCanvas.canvasHeight - 12;
-		arg4.drawString(new StringBuffer().append("0").append(minutes).append(" : ").toString(), 10, baseline, 20);
+		graphics.drawString(new StringBuffer().append("0").append(minutes).append(" : ").toString(), 10, baseline, 20);
 		if(seconds < 10)
 		{
-			arg4.drawString(new StringBuffer().append("0").append(seconds).toString(), 30, baseline, 20);
+			graphics.drawString(new StringBuffer().append("0").append(seconds).toString(), 30, baseline, 20);
 		}
 		else 
 		{
-			arg4.drawString(new StringBuffer().append("").append(seconds).toString(), 30, baseline, 20);
+			graphics.drawString(new StringBuffer().append("").append(seconds).toString(), 30, baseline, 20);
 		}
 		if(paused)
 		{
-			arg4.setColor(255, 255, 255);
-			arg4.fillRect(0, 0, 128, 128);
-			drawPage(arg4, pageIndex, (short)0);
+			graphics.setColor(255, 255, 255);
+			graphics.fillRect(0, 0, 128, 128);
+			drawPage(graphics, pageIndex, (short)0);
 		}
 	}
-	private void drawGoalScreen(Graphics arg2)
+	private void drawGoalScreen(Graphics graphics)
 	{
-		arg2.setColor(255, 255, 255);
-		arg2.fillRect(0, 0, PuzzleCanvas.canvasWidth, PuzzleCanvas.canvasHeight);
+		graphics.setColor(255, 255, 255);
+		graphics.fillRect(0, 0, PuzzleCanvas.canvasWidth, PuzzleCanvas.canvasHeight);
 		if(midlet.puzzleCanvas.sectionNumber == 5)
 		{
-			drawColorBand(arg2, 5);
+			drawColorBand(graphics, 5);
 		}
 		else 
 		{
-			drawColorBand(arg2, midlet.menuScreen.selectedPuzzle);
+			drawColorBand(graphics, midlet.menuScreen.selectedPuzzle);
 		}
-		midlet.puzzleCanvas.textPanel.drawString(arg2, (short)1, "Goal!!", 64, 20, 17, midlet.puzzleCanvas.textPanel.bodyFont);
-		midlet.puzzleCanvas.textPanel.drawString(arg2, (short)1, new StringBuffer().append("").append(midlet.puzzleCanvas.roomNames[midlet.menuScreen.selectedPuzzle]).toString(), 64, rowTop + rowGap, 17, midlet.puzzleCanvas.textPanel.bodyFont);
+		midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, "Goal!!", 64, 20, 17, midlet.puzzleCanvas.textPanel.bodyFont);
+		midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, new StringBuffer().append("").append(midlet.puzzleCanvas.roomNames[midlet.menuScreen.selectedPuzzle]).toString(), 64, rowTop + rowGap, 17, midlet.puzzleCanvas.textPanel.bodyFont);
 		if(midlet.puzzleCanvas.sectionNumber != 5 && !midlet.puzzleCanvas.replayMode)
 		{
-			midlet.puzzleCanvas.textPanel.drawString(arg2, (short)1, new StringBuffer().append("Puzzle : ").append(midlet.puzzleCanvas.currentClueNumber+1).toString(),64, rowTop + rowGap * 2, 17, midlet.puzzleCanvas.textPanel.bodyFont);
+			midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, new StringBuffer().append("Puzzle : ").append(midlet.puzzleCanvas.currentClueNumber+1).toString(),64, rowTop + rowGap * 2, 17, midlet.puzzleCanvas.textPanel.bodyFont);
 		}
-		midlet.puzzleCanvas.textPanel.drawString(arg2, (short)1, "Time Taken ", leftColumnX, rowTop + rowGap * 3, 20, midlet.puzzleCanvas.textPanel.bodyFont);
-		midlet.puzzleCanvas.textPanel.drawString(arg2, (short)1, "Score ", leftColumnX, rowTop + rowGap * 4, 20, midlet.puzzleCanvas.textPanel.bodyFont);
-		midlet.puzzleCanvas.textPanel.drawString(arg2, (short)1, "Grand Total ", leftColumnX, rowTop + rowGap * 5, 20, midlet.puzzleCanvas.textPanel.bodyFont);
+		midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, "Time Taken ", leftColumnX, rowTop + rowGap * 3, 20, midlet.puzzleCanvas.textPanel.bodyFont);
+		midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, "Score ", leftColumnX, rowTop + rowGap * 4, 20, midlet.puzzleCanvas.textPanel.bodyFont);
+		midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, "Grand Total ", leftColumnX, rowTop + rowGap * 5, 20, midlet.puzzleCanvas.textPanel.bodyFont);
 		int mins=midlet.puzzleCanvas.timeTaken / 60;
 		int secs;
 		if((secs=(midlet.puzzleCanvas.timeTaken % 60)) < 10)
 		{
-			midlet.puzzleCanvas.textPanel.drawString(arg2, (short)1, new StringBuffer().append(": 0").append(mins).append(":0").append(secs).toString(), rightColumnX, rowTop + rowGap * 3, 20, midlet.puzzleCanvas.textPanel.bodyFont);
+			midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, new StringBuffer().append(": 0").append(mins).append(":0").append(secs).toString(), rightColumnX, rowTop + rowGap * 3, 20, midlet.puzzleCanvas.textPanel.bodyFont);
 		}
 		else 
 		{
-			midlet.puzzleCanvas.textPanel.drawString(arg2, (short)1, new StringBuffer().append(": 0").append(mins).append(":").append(secs).toString(), rightColumnX, rowTop + rowGap * 3, 20, midlet.puzzleCanvas.textPanel.bodyFont);
+			midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, new StringBuffer().append(": 0").append(mins).append(":").append(secs).toString(), rightColumnX, rowTop + rowGap * 3, 20, midlet.puzzleCanvas.textPanel.bodyFont);
 		}
-		midlet.puzzleCanvas.textPanel.drawString(arg2, (short)1, new StringBuffer().append(": ").append(midlet.puzzleCanvas.totalScore).toString(), rightColumnX, rowTop + rowGap * 4, 20, midlet.puzzleCanvas.textPanel.bodyFont);
-		midlet.puzzleCanvas.textPanel.drawString(arg2, (short)1, new StringBuffer().append(": ").append(midlet.menuScreen.score).toString(), rightColumnX, rowTop + rowGap * 5, 20,midlet.puzzleCanvas.textPanel.bodyFont);
+		midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, new StringBuffer().append(": ").append(midlet.puzzleCanvas.totalScore).toString(), rightColumnX, rowTop + rowGap * 4, 20, midlet.puzzleCanvas.textPanel.bodyFont);
+		midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, new StringBuffer().append(": ").append(midlet.menuScreen.score).toString(), rightColumnX, rowTop + rowGap * 5, 20,midlet.puzzleCanvas.textPanel.bodyFont);
 		blinkTick++;
 		if(blinkTick > 20)
 		{
@@ -225,7 +225,7 @@ public final class GameScreen
 		}
 		if(blinkTick % 2 == 0 && goodieCollected)
 		{
-			midlet.puzzleCanvas.textPanel.drawString(arg2, (short)1, "GOODIE COLLECTED", PuzzleCanvas.centerX, 97, 17, midlet.puzzleCanvas.textPanel.bodyFont);
+			midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, "GOODIE COLLECTED", PuzzleCanvas.centerX, 97, 17, midlet.puzzleCanvas.textPanel.bodyFont);
 		}
 	}
 
