@@ -1,6 +1,7 @@
 import java.io.IOException;
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStoreException;
@@ -1515,7 +1516,7 @@ public final class GameScreen
 		switch(keyCode)
 		{
 		case -5:
-		case 53:
+		case Canvas.KEY_NUM5:
 			if(state == 2)
 			{
 				midlet.puzzleCanvas.swipeStarted = false;
@@ -1530,24 +1531,24 @@ public final class GameScreen
 			onSelect();
 			return;
 		case -4:
-		case 54:
+		case Canvas.KEY_NUM6:
 			moveRight();
 			return;
 		case -3:
-		case 52:
+		case Canvas.KEY_NUM4:
 			moveLeft();
 			return;
 		case -2:
-		case 56:
+		case Canvas.KEY_NUM8:
 			moveDown();
 			return;
 		case -1:
-		case 50:
+		case Canvas.KEY_NUM2:
 			moveUp();
 			return;
-		case 48:
+		case Canvas.KEY_NUM0:
 			return;
-		case 49:
+		case Canvas.KEY_NUM1:
 			if(midlet.puzzleCanvas.pendingAction != -1)
 			{
 				return;
@@ -1561,7 +1562,7 @@ public final class GameScreen
 				return;
 			}
 			break;
-		case 51:
+		case Canvas.KEY_NUM3:
 			if(midlet.puzzleCanvas.pendingAction != -1)
 			{
 				return;
@@ -1575,7 +1576,7 @@ public final class GameScreen
 				return;
 			}
 			break;
-		case 55:
+		case Canvas.KEY_NUM7:
 			if(midlet.puzzleCanvas.pendingAction != -1)
 			{
 				return;
@@ -1589,7 +1590,7 @@ public final class GameScreen
 				return;
 			}
 			break;
-		case 57:
+		case Canvas.KEY_NUM9:
 			if(midlet.puzzleCanvas.pendingAction != -1)
 			{
 				return;

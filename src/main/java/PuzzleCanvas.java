@@ -184,10 +184,10 @@ implements Runnable {
     }
 
     public final void resetPanel() {
-        this.panelY = (short)64;
-        this.panelSpeed = (short)0;
+        this.panelY = 64;
+        this.panelSpeed = 0;
         this.animating = false;
-        this.panelLimit = (short)50;
+        this.panelLimit = 50;
         this.closing = false;
     }
 
@@ -213,10 +213,10 @@ implements Runnable {
 
     private void advanceAnimation() {
         if (this.phase == 0) {
-            if (this.stepDelay < (short)20) {
+            if (this.stepDelay < 20) {
                 ++this.stepCount;
                 this.stepDelay = (short)(6 + this.stepCount * 4);
-            } else if (!this.reachedEnd && this.stepDelay >= (short)20) {
+            } else if (!this.reachedEnd && this.stepDelay >= 20) {
                 this.reachedEnd = true;
                 this.stepIndex = 0;
             }
@@ -233,13 +233,13 @@ implements Runnable {
             this.phase = 1;
             this.animating = true;
         } else if (this.phase == 2) {
-            if (this.stepCount > (short)0) {
+            if (this.stepCount > 0) {
                 --this.stepCount;
                 --this.stepIndex;
-            } else if (this.stepCount <= (short)0 && !this.finished) {
+            } else if (this.stepCount <= 0 && !this.finished) {
                 this.finished = true;
             }
-            if (this.finished && this.lastStep >= (short)0) {
+            if (this.finished && this.lastStep >= 0) {
                 if (!this.reachedEnd) {
                     --this.lastStep;
                 }
@@ -2085,7 +2085,7 @@ implements Runnable {
     }
 
     public final void keyPressed(int keyCode) {
-        if (PuzzleCanvas.screenState == 3 && (keyCode == -5 || keyCode == 53)) {
+        if (PuzzleCanvas.screenState == 3 && (keyCode == -5 || keyCode == KEY_NUM5)) {
             this.midlet.menuScreen.resetMainMenu();
             this.loadImages(4);
             PuzzleCanvas.screenState = 4;
@@ -2095,11 +2095,11 @@ implements Runnable {
             }
             return;
         }
-        if (keyCode == -6 || keyCode == -6) {
+        if (keyCode == -6) {
             this.handleSelectKey();
             return;
         }
-        if (keyCode == -7 || keyCode == -7) {
+        if (keyCode == -7) {
             this.handleBackKey();
             return;
         }
