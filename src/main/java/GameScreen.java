@@ -113,16 +113,16 @@ public final class GameScreen
 		if(redPanel)
 		{
 			graphics.setColor(7536640);
-			graphics.fillRect(0, 0, 128, 128);
+			graphics.fillRect(0, 0, PuzzleCanvas.canvasWidth, PuzzleCanvas.canvasHeight);
 			graphics.setColor(3801088);
-			graphics.fillRect(69, 0, 52, 128);
+			graphics.fillRect(69, 0, 52, PuzzleCanvas.canvasHeight);
 		}
 		else if(altPanel)
 		{
 			graphics.setColor(7536640);
-			graphics.fillRect(0, 0, 128, 128);
+			graphics.fillRect(0, 0, PuzzleCanvas.canvasWidth, PuzzleCanvas.canvasHeight);
 			graphics.setColor(3801088);
-			graphics.fillRect(69, 0, 52, 128);
+			graphics.fillRect(69, 0, 52, PuzzleCanvas.canvasHeight);
 		}
 	}
 	private void drawMessageScreen(Graphics graphics)
@@ -138,21 +138,21 @@ public final class GameScreen
 
 		midlet.gameScreen.drawColorBand(graphics, midlet.menuScreen.selectedPuzzle);
 
-		midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, "YOU WIN!", PuzzleCanvas.canvasWidth / 2, PuzzleCanvas.canvasHeight / 2, 17, midlet.puzzleCanvas.textPanel.bodyFont);
-		midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, new StringBuffer().append("YOUR SCORE - ").append(midlet.menuScreen.score).toString(), PuzzleCanvas.canvasWidth / 2, PuzzleCanvas.canvasHeight / 2 + 20, 17, midlet.puzzleCanvas.textPanel.bodyFont);
+		midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, "YOU WIN!", PuzzleCanvas.centerX, PuzzleCanvas.centerY, Graphics.TOP | Graphics.HCENTER, midlet.puzzleCanvas.textPanel.bodyFont);
+		midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, new StringBuffer().append("YOUR SCORE - ").append(midlet.menuScreen.score).toString(), PuzzleCanvas.centerX, PuzzleCanvas.centerY + 20, Graphics.TOP | Graphics.HCENTER, midlet.puzzleCanvas.textPanel.bodyFont);
 	}
 	private void drawClueListScreen(Graphics graphics)
 	{
 		int baseline;
 		graphics.setColor(7536640);
-		graphics.fillRect(0, 0, 128, 128);
+		graphics.fillRect(0, 0, PuzzleCanvas.canvasWidth, PuzzleCanvas.canvasHeight);
 		graphics.setColor(3801088);
-		graphics.fillRect(50, 0, 74, 128);
+		graphics.fillRect(50, 0, 74, PuzzleCanvas.canvasHeight);
 
-		midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, midlet.puzzleCanvas.roomNames[midlet.menuScreen.selectedPuzzle], textX - 2, textY, 20, midlet.puzzleCanvas.textPanel.smallFont);
+		midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, midlet.puzzleCanvas.roomNames[midlet.menuScreen.selectedPuzzle], textX - 2, textY, Graphics.TOP | Graphics.LEFT, midlet.puzzleCanvas.textPanel.smallFont);
 		midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, new StringBuffer().append("PUZZLE ").append(midlet.puzzleCanvas.currentClueNumber+1).toString()
-				, textX + 10, textY + 12, 20, midlet.puzzleCanvas.textPanel.smallFont);
-		midlet.puzzleCanvas.textPanel.drawText(graphics, 54, 33, midlet.puzzleCanvas.textPanel.smallFont, 20);
+				, textX + 10, textY + 12, Graphics.TOP | Graphics.LEFT, midlet.puzzleCanvas.textPanel.smallFont);
+		midlet.puzzleCanvas.textPanel.drawText(graphics, 54, 33, midlet.puzzleCanvas.textPanel.smallFont, Graphics.TOP | Graphics.LEFT);
 		minutes = midlet.puzzleCanvas.timeLeft / 60;
 		seconds = midlet.puzzleCanvas.timeLeft % 60;
 		if(midlet.puzzleCanvas.clueCount - 1 > 9)
@@ -170,19 +170,19 @@ public final class GameScreen
 			}
 		}
 		baseline = PuzzleCanvas.canvasHeight - 12;
-		graphics.drawString(new StringBuffer().append("0").append(minutes).append(" : ").toString(), 10, baseline, 20);
+		graphics.drawString(new StringBuffer().append("0").append(minutes).append(" : ").toString(), 10, baseline, Graphics.TOP | Graphics.LEFT);
 		if(seconds < 10)
 		{
-			graphics.drawString(new StringBuffer().append("0").append(seconds).toString(), 30, baseline, 20);
+			graphics.drawString(new StringBuffer().append("0").append(seconds).toString(), 30, baseline, Graphics.TOP | Graphics.LEFT);
 		}
 		else 
 		{
-			graphics.drawString(new StringBuffer().append("").append(seconds).toString(), 30, baseline, 20);
+			graphics.drawString(new StringBuffer().append("").append(seconds).toString(), 30, baseline, Graphics.TOP | Graphics.LEFT);
 		}
 		if(paused)
 		{
 			graphics.setColor(255, 255, 255);
-			graphics.fillRect(0, 0, 128, 128);
+			graphics.fillRect(0, 0, PuzzleCanvas.canvasWidth, PuzzleCanvas.canvasHeight);
 			drawPage(graphics, pageIndex, (short)0);
 		}
 	}
@@ -198,27 +198,27 @@ public final class GameScreen
 		{
 			drawColorBand(graphics, midlet.menuScreen.selectedPuzzle);
 		}
-		midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, "Goal!!", 64, 20, 17, midlet.puzzleCanvas.textPanel.bodyFont);
-		midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, new StringBuffer().append("").append(midlet.puzzleCanvas.roomNames[midlet.menuScreen.selectedPuzzle]).toString(), 64, rowTop + rowGap, 17, midlet.puzzleCanvas.textPanel.bodyFont);
+		midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, "Goal!!", PuzzleCanvas.centerX, 20, Graphics.TOP | Graphics.HCENTER, midlet.puzzleCanvas.textPanel.bodyFont);
+		midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, new StringBuffer().append("").append(midlet.puzzleCanvas.roomNames[midlet.menuScreen.selectedPuzzle]).toString(), PuzzleCanvas.centerX, rowTop + rowGap, Graphics.TOP | Graphics.HCENTER, midlet.puzzleCanvas.textPanel.bodyFont);
 		if(midlet.puzzleCanvas.sectionNumber != 5 && !midlet.puzzleCanvas.replayMode)
 		{
-			midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, new StringBuffer().append("Puzzle : ").append(midlet.puzzleCanvas.currentClueNumber+1).toString(),64, rowTop + rowGap * 2, 17, midlet.puzzleCanvas.textPanel.bodyFont);
+			midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, new StringBuffer().append("Puzzle : ").append(midlet.puzzleCanvas.currentClueNumber+1).toString(),PuzzleCanvas.centerX, rowTop + rowGap * 2, Graphics.TOP | Graphics.HCENTER, midlet.puzzleCanvas.textPanel.bodyFont);
 		}
-		midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, "Time Taken ", leftColumnX, rowTop + rowGap * 3, 20, midlet.puzzleCanvas.textPanel.bodyFont);
-		midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, "Score ", leftColumnX, rowTop + rowGap * 4, 20, midlet.puzzleCanvas.textPanel.bodyFont);
-		midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, "Grand Total ", leftColumnX, rowTop + rowGap * 5, 20, midlet.puzzleCanvas.textPanel.bodyFont);
+		midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, "Time Taken ", leftColumnX, rowTop + rowGap * 3, Graphics.TOP | Graphics.LEFT, midlet.puzzleCanvas.textPanel.bodyFont);
+		midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, "Score ", leftColumnX, rowTop + rowGap * 4, Graphics.TOP | Graphics.LEFT, midlet.puzzleCanvas.textPanel.bodyFont);
+		midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, "Grand Total ", leftColumnX, rowTop + rowGap * 5, Graphics.TOP | Graphics.LEFT, midlet.puzzleCanvas.textPanel.bodyFont);
 		int mins=midlet.puzzleCanvas.timeTaken / 60;
 		int secs;
 		if((secs=(midlet.puzzleCanvas.timeTaken % 60)) < 10)
 		{
-			midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, new StringBuffer().append(": 0").append(mins).append(":0").append(secs).toString(), rightColumnX, rowTop + rowGap * 3, 20, midlet.puzzleCanvas.textPanel.bodyFont);
+			midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, new StringBuffer().append(": 0").append(mins).append(":0").append(secs).toString(), rightColumnX, rowTop + rowGap * 3, Graphics.TOP | Graphics.LEFT, midlet.puzzleCanvas.textPanel.bodyFont);
 		}
 		else 
 		{
-			midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, new StringBuffer().append(": 0").append(mins).append(":").append(secs).toString(), rightColumnX, rowTop + rowGap * 3, 20, midlet.puzzleCanvas.textPanel.bodyFont);
+			midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, new StringBuffer().append(": 0").append(mins).append(":").append(secs).toString(), rightColumnX, rowTop + rowGap * 3, Graphics.TOP | Graphics.LEFT, midlet.puzzleCanvas.textPanel.bodyFont);
 		}
-		midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, new StringBuffer().append(": ").append(midlet.puzzleCanvas.totalScore).toString(), rightColumnX, rowTop + rowGap * 4, 20, midlet.puzzleCanvas.textPanel.bodyFont);
-		midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, new StringBuffer().append(": ").append(midlet.menuScreen.score).toString(), rightColumnX, rowTop + rowGap * 5, 20,midlet.puzzleCanvas.textPanel.bodyFont);
+		midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, new StringBuffer().append(": ").append(midlet.puzzleCanvas.totalScore).toString(), rightColumnX, rowTop + rowGap * 4, Graphics.TOP | Graphics.LEFT, midlet.puzzleCanvas.textPanel.bodyFont);
+		midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, new StringBuffer().append(": ").append(midlet.menuScreen.score).toString(), rightColumnX, rowTop + rowGap * 5, Graphics.TOP | Graphics.LEFT,midlet.puzzleCanvas.textPanel.bodyFont);
 		blinkTick++;
 		if(blinkTick > 20)
 		{
@@ -226,7 +226,7 @@ public final class GameScreen
 		}
 		if(blinkTick % 2 == 0 && goodieCollected)
 		{
-			midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, "GOODIE COLLECTED", PuzzleCanvas.centerX, 97, 17, midlet.puzzleCanvas.textPanel.bodyFont);
+			midlet.puzzleCanvas.textPanel.drawString(graphics, (short)1, "GOODIE COLLECTED", PuzzleCanvas.centerX, 97, Graphics.TOP | Graphics.HCENTER, midlet.puzzleCanvas.textPanel.bodyFont);
 		}
 	}
 
@@ -292,7 +292,7 @@ public final class GameScreen
 	private void drawIntroScreen(Graphics graphics)
 	{
 		graphics.setColor(255, 255, 255);
-		graphics.fillRect(0, 0, 128, 128);
+		graphics.fillRect(0, 0, PuzzleCanvas.canvasWidth, PuzzleCanvas.canvasHeight);
 		drawPage(graphics, pageIndex, (short)0);
 	}
 	public final void resetEffects()
@@ -1163,7 +1163,7 @@ public final class GameScreen
 					drawColorBand(g, midlet.menuScreen.selectedPuzzle);
 				}
 
-				midlet.puzzleCanvas.textPanel.drawString(g, (short)1, " Time: ", timeLabelX, timeLabelY, 20, midlet.puzzleCanvas.textPanel.smallFont);
+				midlet.puzzleCanvas.textPanel.drawString(g, (short)1, " Time: ", timeLabelX, timeLabelY, Graphics.TOP | Graphics.LEFT, midlet.puzzleCanvas.textPanel.smallFont);
 
 				minutes=midlet.puzzleCanvas.timeLeft/60;
 				seconds=midlet.puzzleCanvas.timeLeft % 60;
@@ -1316,14 +1316,14 @@ public final class GameScreen
 				{
 					if(midlet.puzzleCanvas.clueProgress < midlet.puzzleCanvas.clueCount - 1)
 					{
-						midlet.puzzleCanvas.textPanel.drawString(g, (short)2, midlet.puzzleCanvas.clueTexts[midlet.puzzleCanvas.clueProgress],PuzzleCanvas.centerX, 114, 17, midlet.puzzleCanvas.textPanel.smallFont);
+						midlet.puzzleCanvas.textPanel.drawString(g, (short)2, midlet.puzzleCanvas.clueTexts[midlet.puzzleCanvas.clueProgress],PuzzleCanvas.centerX, 114, Graphics.TOP | Graphics.HCENTER, midlet.puzzleCanvas.textPanel.smallFont);
 					}
 				}
 				else if(midlet.puzzleCanvas.replayMode && midlet.menuScreen.selectedPuzzle == 1)
 				{
 					if(midlet.puzzleCanvas.unsolvedIndices!=null)
 					{
-						midlet.puzzleCanvas.textPanel.drawString(g, (short)2, midlet.puzzleCanvas.clueTexts[midlet.puzzleCanvas.unsolvedIndices[midlet.puzzleCanvas.unsolvedCursor]],PuzzleCanvas.centerX, 114, 17, midlet.puzzleCanvas.textPanel.smallFont);
+						midlet.puzzleCanvas.textPanel.drawString(g, (short)2, midlet.puzzleCanvas.clueTexts[midlet.puzzleCanvas.unsolvedIndices[midlet.puzzleCanvas.unsolvedCursor]],PuzzleCanvas.centerX, 114, Graphics.TOP | Graphics.HCENTER, midlet.puzzleCanvas.textPanel.smallFont);
 					}
 				}
 				else 
@@ -1342,16 +1342,16 @@ public final class GameScreen
 								{
 									if(flameOn && midlet.puzzleCanvas.tickCount == flameIndex)
 									{
-										midlet.puzzleCanvas.textPanel.drawString(g,(short)2,midlet.puzzleCanvas.clueTexts[flameIndex],midlet.puzzleCanvas.idleTicks,114,20,midlet.puzzleCanvas.textPanel.smallFont);
+										midlet.puzzleCanvas.textPanel.drawString(g,(short)2,midlet.puzzleCanvas.clueTexts[flameIndex],midlet.puzzleCanvas.idleTicks,114, Graphics.TOP | Graphics.LEFT,midlet.puzzleCanvas.textPanel.smallFont);
 									}
 									else 
 									{
-										midlet.puzzleCanvas.textPanel.drawString(g,(short)1,midlet.puzzleCanvas.clueTexts[midlet.puzzleCanvas.tickCount],midlet.puzzleCanvas.idleTicks,114,20,midlet.puzzleCanvas.textPanel.smallFont);
+										midlet.puzzleCanvas.textPanel.drawString(g,(short)1,midlet.puzzleCanvas.clueTexts[midlet.puzzleCanvas.tickCount],midlet.puzzleCanvas.idleTicks,114, Graphics.TOP | Graphics.LEFT,midlet.puzzleCanvas.textPanel.smallFont);
 									}
 								}
 								else
 								{
-									midlet.puzzleCanvas.textPanel.drawString(g, (short)(midlet.menuScreen.selectedPuzzle+3), midlet.puzzleCanvas.clueTexts[midlet.puzzleCanvas.tickCount],midlet.puzzleCanvas.idleTicks,114, 20,  midlet.puzzleCanvas.textPanel.smallFont);
+									midlet.puzzleCanvas.textPanel.drawString(g, (short)(midlet.menuScreen.selectedPuzzle+3), midlet.puzzleCanvas.clueTexts[midlet.puzzleCanvas.tickCount],midlet.puzzleCanvas.idleTicks,114, Graphics.TOP | Graphics.LEFT,  midlet.puzzleCanvas.textPanel.smallFont);
 								}
 								try
 								{
@@ -1432,7 +1432,7 @@ public final class GameScreen
 			if(paused)
 			{
 				g.setColor(255, 255, 255);
-				g.fillRect(0, 0, 128, 128);
+				g.fillRect(0, 0, PuzzleCanvas.canvasWidth, PuzzleCanvas.canvasHeight);
 				drawPage(g, pageIndex, (short)0);
 			}
 
@@ -1463,7 +1463,7 @@ public final class GameScreen
 	{
 		drawMessageBackground(gr);
 		gr.setColor(255,255,255);
-		midlet.puzzleCanvas.textPanel.drawText(gr,64,40,midlet.puzzleCanvas.textPanel.smallFont,17);
+		midlet.puzzleCanvas.textPanel.drawText(gr,PuzzleCanvas.centerX,40,midlet.puzzleCanvas.textPanel.smallFont, Graphics.TOP | Graphics.HCENTER);
 	}
 	public boolean pausePending;
 	public boolean tipPending;
@@ -1475,14 +1475,14 @@ public final class GameScreen
 	{
 		midlet.puzzleCanvas.textPanel.currentText = lines[rowIndex][rowOffset];
 		midlet.puzzleCanvas.textPanel.layout(PuzzleCanvas.canvasWidth-20, PuzzleCanvas.canvasHeight, null, 11);
-		midlet.puzzleCanvas.textPanel.drawLines(graphics, (short)0, 17, midlet.puzzleCanvas.textPanel.bodyFont);
+		midlet.puzzleCanvas.textPanel.drawLines(graphics, (short)0, Graphics.TOP | Graphics.HCENTER, midlet.puzzleCanvas.textPanel.bodyFont);
 	}
 
 	private void drawPage(Graphics graphics, int page, short style)
 	{
 		midlet.puzzleCanvas.textPanel.currentText = lines[rowIndex][page];
 		midlet.puzzleCanvas.textPanel.layout(PuzzleCanvas.canvasWidth-20, PuzzleCanvas.canvasHeight, null, 9);
-		midlet.puzzleCanvas.textPanel.drawLines(graphics, style, 17, midlet.puzzleCanvas.textPanel.bodyFont);
+		midlet.puzzleCanvas.textPanel.drawLines(graphics, style, Graphics.TOP | Graphics.HCENTER, midlet.puzzleCanvas.textPanel.bodyFont);
 	}
 
 	public final void drawMessageBackground(Graphics graphics)
@@ -1711,8 +1711,8 @@ public final class GameScreen
 	}
 	private void drawBonus(Graphics g)
 	{
-		int left=PuzzleCanvas.canvasWidth/2 - bonusRects[PART_4][2]/2;
-		int top=PuzzleCanvas.canvasHeight/2 -bonusRects[PART_4][3]/2;
+		int left=PuzzleCanvas.centerX - bonusRects[PART_4][2]/2;
+		int top=PuzzleCanvas.centerY -bonusRects[PART_4][3]/2;
 
 		try
 		{

@@ -174,9 +174,9 @@ public final class MenuScreen
 	private void drawBackground(Graphics g)
 	{
 		g.setColor(0x730000);
-		g.fillRect(0, 0, 128, 128);
+		g.fillRect(0, 0, PuzzleCanvas.canvasWidth, PuzzleCanvas.canvasHeight);
 		g.setColor(0x3A0000);
-		g.fillRect(69, 0, 52, 128);
+		g.fillRect(69, 0, 52, PuzzleCanvas.canvasHeight);
 		g.drawImage(logoImage, logoX, logoY, Graphics.TOP | Graphics.LEFT);
 	}
 
@@ -557,7 +557,7 @@ public final class MenuScreen
 				if (showMessage)
 				{
 					g.setColor(0x000000);
-					g.fillRect(0, 44, 128, 50);
+					g.fillRect(0, 44, PuzzleCanvas.canvasWidth, 50);
 					midlet.puzzleCanvas.textPanel.drawString(g, (short) 1, this.menuTexts[10][0], PuzzleCanvas.centerX, PuzzleCanvas.centerY - midlet.puzzleCanvas.textPanel.font.getHeight(), Graphics.TOP | Graphics.HCENTER, midlet.puzzleCanvas.textPanel.font);
 					midlet.puzzleCanvas.textPanel.drawString(g, (short) 1, this.menuTexts[10][1], PuzzleCanvas.centerX, PuzzleCanvas.centerY, Graphics.TOP | Graphics.HCENTER, midlet.puzzleCanvas.textPanel.font);
 					midlet.puzzleCanvas.textPanel.drawString(g, (short) 1, this.menuTexts[10][2], PuzzleCanvas.centerX, PuzzleCanvas.centerY + midlet.puzzleCanvas.textPanel.font.getHeight(), Graphics.TOP | Graphics.HCENTER, midlet.puzzleCanvas.textPanel.font);
@@ -671,8 +671,8 @@ public final class MenuScreen
 				pageGroup=4;
 			}
 			midlet.puzzleCanvas.textPanel.drawString(g, (short) 0, "LOCKED", PuzzleCanvas.centerX, PuzzleCanvas.centerY, Graphics.TOP | Graphics.HCENTER, midlet.puzzleCanvas.textPanel.labelFont);
-			midlet.puzzleCanvas.textPanel.drawString(g, (short) 0, "Unlock in ", 64, 10, Graphics.TOP | Graphics.HCENTER, midlet.puzzleCanvas.textPanel.labelFont);
-			midlet.puzzleCanvas.textPanel.drawString(g, (short) 0, midlet.puzzleCanvas.roomNames[pageGroup], 64,25 , Graphics.TOP | Graphics.HCENTER, midlet.puzzleCanvas.textPanel.labelFont);
+			midlet.puzzleCanvas.textPanel.drawString(g, (short) 0, "Unlock in ", PuzzleCanvas.centerX, 10, Graphics.TOP | Graphics.HCENTER, midlet.puzzleCanvas.textPanel.labelFont);
+			midlet.puzzleCanvas.textPanel.drawString(g, (short) 0, midlet.puzzleCanvas.roomNames[pageGroup], PuzzleCanvas.centerX,25 , Graphics.TOP | Graphics.HCENTER, midlet.puzzleCanvas.textPanel.labelFont);
 		}
 		
 		drawArrow(g, 0, 8, 70);
@@ -740,9 +740,9 @@ public final class MenuScreen
 		midlet.gameScreen.drawColorBand(g, 0);
 
 		// draw heading
-		midlet.puzzleCanvas.textPanel.drawString(g, (short) 1, "GAME STATS", 64, 20, Graphics.HCENTER | Graphics.TOP, midlet.puzzleCanvas.textPanel.font);
+		midlet.puzzleCanvas.textPanel.drawString(g, (short) 1, "GAME STATS", PuzzleCanvas.centerX, 20, Graphics.HCENTER | Graphics.TOP, midlet.puzzleCanvas.textPanel.font);
 		g.setColor(0xFF0000);
-		midlet.puzzleCanvas.textPanel.drawString(g, (short) 1, midlet.puzzleCanvas.roomNames[statIndex], 64, 37, Graphics.HCENTER | Graphics.TOP, midlet.puzzleCanvas.textPanel.font);
+		midlet.puzzleCanvas.textPanel.drawString(g, (short) 1, midlet.puzzleCanvas.roomNames[statIndex], PuzzleCanvas.centerX, 37, Graphics.HCENTER | Graphics.TOP, midlet.puzzleCanvas.textPanel.font);
 	
 		int yPos = midlet.puzzleCanvas.xOffset;
 		int rightSide = midlet.puzzleCanvas.xOffset;

@@ -374,7 +374,7 @@ implements Runnable {
 
     private void drawFade(Graphics g) {
         g.setColor(255, 255, 255);
-        g.fillRect(0, 0, 128, 128);
+        g.fillRect(0, 0, canvasWidth, canvasHeight);
         g.setColor(0);
         this.midlet.gameScreen.drawTextPage(g, this.midlet.gameScreen.pageIndex);
     }
@@ -387,33 +387,33 @@ implements Runnable {
             if (this.logoFrames >= 50) {
                 this.logoShown = true;
             }
-            g.drawImage(this.logoImage, this.logoX, this.logoY, 20);
+            g.drawImage(this.logoImage, this.logoX, this.logoY, Graphics.TOP | Graphics.LEFT);
             return;
         }
-        g.drawImage(this.clubLogoImage, centerX, centerY - this.clubLogoImage.getHeight() / 2, 17);
+        g.drawImage(this.clubLogoImage, centerX, centerY - this.clubLogoImage.getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
     }
 
     private void drawPrompt(Graphics g) {
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, canvasWidth, canvasHeight);
-        this.textPanel.drawString(g, (short)0, "Activate Sound?", centerX, centerY, 17, this.textPanel.fontSize);
+        this.textPanel.drawString(g, (short)0, "Activate Sound?", centerX, centerY, Graphics.TOP | Graphics.HCENTER, this.textPanel.fontSize);
     }
 
     private void drawMenu(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, canvasWidth, canvasHeight);
-        this.midlet.puzzleCanvas.textPanel.drawText(g, centerX, 20, this.midlet.puzzleCanvas.textPanel.fontSize, 17);
+        this.midlet.puzzleCanvas.textPanel.drawText(g, centerX, 20, this.midlet.puzzleCanvas.textPanel.fontSize, Graphics.TOP | Graphics.HCENTER);
     }
 
     private void drawSplash(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, canvasWidth, canvasHeight);
-        g.drawImage(this.splashImage, 0, 0, 20);
+        g.drawImage(this.splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         g.setColor(0);
-        g.fillRect(0, 108, 128, 20);
+        g.fillRect(0, 108, canvasWidth, 20);
 
-        g.drawImage(this.copyrightImage, 59, 128, 33);
-        g.drawImage(this.pressImage, 60, 115, 33);
+        g.drawImage(this.copyrightImage, 59, canvasHeight, Graphics.BOTTOM | Graphics.HCENTER);
+        g.drawImage(this.pressImage, 60, 115, Graphics.BOTTOM | Graphics.HCENTER);
     }
 
     private void updatePanel() {
@@ -1442,10 +1442,10 @@ implements Runnable {
     }
 
     public static void drawClippedImage(Graphics g, Image image, int width, int height, int x, int y, int frame) {
-        g.setClip(0, 0, 128, 128);
+        g.setClip(0, 0, canvasWidth, canvasHeight);
         g.setClip(x, y, width, height);
         g.drawImage(image, x - frame * width, y, 0);
-        g.setClip(0, 0, 128, 128);
+        g.setClip(0, 0, canvasWidth, canvasHeight);
     }
 
     private void handleSelection() {
@@ -2195,7 +2195,7 @@ implements Runnable {
     private void drawButton(Graphics g, int x, int index) {
         if (index == 6) return;
         g.setClip(x, canvasHeight - this.buttonHeights[index], this.buttonWidths[index], this.buttonHeights[index]);
-        g.drawImage(this.buttonImage, x - this.buttonOffsetX[index], canvasHeight - this.buttonHeights[index] - this.buttonOffsetY[index], 20);
+        g.drawImage(this.buttonImage, x - this.buttonOffsetX[index], canvasHeight - this.buttonHeights[index] - this.buttonOffsetY[index], Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, canvasWidth, canvasHeight);
     }
 }
