@@ -348,7 +348,7 @@ public final class MenuScreen
 					{
 						midlet.puzzleCanvas.cluePopupShown = false;
 					}
-					midlet.puzzleCanvas.sectionNumber = (selectedIndex[menuNumber]);
+					midlet.puzzleCanvas.sectionNumber = selectedIndex[menuNumber];
 					selectedPuzzle = selectedIndex[menuNumber];
 					goodiesFound[selectedPuzzle]=0;
 					for (int i = 0; i < 3; i++)
@@ -907,7 +907,7 @@ public final class MenuScreen
 
 					case 3: // level menu
 						scrollOffset[currentMenu] = 0;
-						selectedIndex[currentMenu] = (0);
+						selectedIndex[currentMenu] = 0;
 						currentMenu = 2;
 						currentItems = this.menuTexts[currentMenu];
 						break;

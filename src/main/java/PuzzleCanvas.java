@@ -1168,8 +1168,6 @@ implements Runnable {
         int startCol = this.goalClue[1];
         int endRow = this.goalClue[2];
         int endCol = this.goalClue[3];
-        int j;
-        int k;
         int idx;
         int i;
         int letterIdx;
@@ -1177,10 +1175,7 @@ implements Runnable {
             i = startCol;
             letterIdx = 0;
             while (i <= endCol) {
-                j = startRow;
-                k = i;
-                idx = PuzzleCanvas.gridIndex(j, k);
-                this.gridClues[idx] = this.directionLetters[letterIdx];
+                this.gridClues[PuzzleCanvas.gridIndex(startRow, i)] = this.directionLetters[letterIdx];
                 ++i;
                 ++letterIdx;
             }
@@ -1190,10 +1185,7 @@ implements Runnable {
             i = startRow;
             letterIdx = 0;
             while (i <= endRow) {
-                j = i;
-                k = startCol;
-                idx = PuzzleCanvas.gridIndex(j, k);
-                this.gridClues[idx] = this.directionLetters[letterIdx];
+                this.gridClues[PuzzleCanvas.gridIndex(i, startCol)] = this.directionLetters[letterIdx];
                 ++i;
                 ++letterIdx;
             }
@@ -1203,10 +1195,7 @@ implements Runnable {
             i = startCol;
             letterIdx = 0;
             while (i >= endCol) {
-                j = startRow;
-                k = i;
-                idx = PuzzleCanvas.gridIndex(j, k);
-                this.gridClues[idx] = this.directionLetters[letterIdx];
+                this.gridClues[PuzzleCanvas.gridIndex(startRow, i)] = this.directionLetters[letterIdx];
                 --i;
                 ++letterIdx;
             }
@@ -1216,10 +1205,7 @@ implements Runnable {
             i = startRow;
             letterIdx = 0;
             while (i >= endRow) {
-                j = i;
-                k = startCol;
-                idx = PuzzleCanvas.gridIndex(j, k);
-                this.gridClues[idx] = this.directionLetters[letterIdx];
+                this.gridClues[PuzzleCanvas.gridIndex(i, startCol)] = this.directionLetters[letterIdx];
                 --i;
                 ++letterIdx;
             }
@@ -1242,10 +1228,7 @@ implements Runnable {
             idx = startRow;
             letterIdx = 0;
             while (idx >= endRow) {
-                j = idx;
-                k = i;
-                int m = PuzzleCanvas.gridIndex(j, k);
-                this.gridClues[m] = this.directionLetters[letterIdx];
+                this.gridClues[PuzzleCanvas.gridIndex(idx, i)] = this.directionLetters[letterIdx];
                 --i;
                 --idx;
                 ++letterIdx;
@@ -1257,10 +1240,7 @@ implements Runnable {
             idx = startRow;
             letterIdx = 0;
             while (idx >= endRow) {
-                j = idx;
-                k = i;
-                int m = PuzzleCanvas.gridIndex(j, k);
-                this.gridClues[m] = this.directionLetters[letterIdx];
+                this.gridClues[PuzzleCanvas.gridIndex(idx, i)] = this.directionLetters[letterIdx];
                 ++i;
                 --idx;
                 ++letterIdx;
@@ -1272,10 +1252,7 @@ implements Runnable {
         idx = startRow;
         letterIdx = 0;
         while (idx <= endRow) {
-            j = idx;
-            k = i;
-            int m = PuzzleCanvas.gridIndex(j, k);
-            this.gridClues[m] = this.directionLetters[letterIdx];
+            this.gridClues[PuzzleCanvas.gridIndex(idx, i)] = this.directionLetters[letterIdx];
             --i;
             ++idx;
             ++letterIdx;
