@@ -13,7 +13,7 @@ public final class ArrowIcon
 	public Font bodyFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	public Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	public Font labelFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
-	public Font fontSize = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+	public Font promptFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
 	// dark, light, flame word, the five rooms' found words, locked item
 	public int[] styleColors = {0x000000, 0xFFFFFF, 0xFF6600, 0xFF3333, 0x3399FF, 0x66CC00, 0xAAAAAA, 0xFFCC00, 0x808080};
 

@@ -1306,8 +1306,8 @@ public final class GameScreen
 
 				g.fillRect(0, 112, PuzzleCanvas.canvasWidth, 11);
 
-				midlet.puzzleCanvas.selectedRow=7;
-				midlet.puzzleCanvas.idleTicks=midlet.puzzleCanvas.scrollX-=6;
+				midlet.puzzleCanvas.tickerWords=7;
+				midlet.puzzleCanvas.tickerX=midlet.puzzleCanvas.scrollX-=6;
 
 				midlet.puzzleCanvas.tickCount=midlet.puzzleCanvas.clueIndex;
 
@@ -1330,7 +1330,7 @@ public final class GameScreen
 				{
 					if(!skipLetters)
 					{
-						for(int index=0; index<midlet.puzzleCanvas.selectedRow; index++)
+						for(int index=0; index<midlet.puzzleCanvas.tickerWords; index++)
 						{
 							if(midlet.puzzleCanvas.tickCount >= midlet.puzzleCanvas.clueTexts.length)
 							{
@@ -1342,16 +1342,16 @@ public final class GameScreen
 								{
 									if(flameOn && midlet.puzzleCanvas.tickCount == flameIndex)
 									{
-										midlet.puzzleCanvas.textPanel.drawString(g,(short)2,midlet.puzzleCanvas.clueTexts[flameIndex],midlet.puzzleCanvas.idleTicks,114, Graphics.TOP | Graphics.LEFT,midlet.puzzleCanvas.textPanel.smallFont);
+										midlet.puzzleCanvas.textPanel.drawString(g,(short)2,midlet.puzzleCanvas.clueTexts[flameIndex],midlet.puzzleCanvas.tickerX,114, Graphics.TOP | Graphics.LEFT,midlet.puzzleCanvas.textPanel.smallFont);
 									}
 									else 
 									{
-										midlet.puzzleCanvas.textPanel.drawString(g,(short)1,midlet.puzzleCanvas.clueTexts[midlet.puzzleCanvas.tickCount],midlet.puzzleCanvas.idleTicks,114, Graphics.TOP | Graphics.LEFT,midlet.puzzleCanvas.textPanel.smallFont);
+										midlet.puzzleCanvas.textPanel.drawString(g,(short)1,midlet.puzzleCanvas.clueTexts[midlet.puzzleCanvas.tickCount],midlet.puzzleCanvas.tickerX,114, Graphics.TOP | Graphics.LEFT,midlet.puzzleCanvas.textPanel.smallFont);
 									}
 								}
 								else
 								{
-									midlet.puzzleCanvas.textPanel.drawString(g, (short)(midlet.menuScreen.selectedPuzzle+3), midlet.puzzleCanvas.clueTexts[midlet.puzzleCanvas.tickCount],midlet.puzzleCanvas.idleTicks,114, Graphics.TOP | Graphics.LEFT,  midlet.puzzleCanvas.textPanel.smallFont);
+									midlet.puzzleCanvas.textPanel.drawString(g, (short)(midlet.menuScreen.selectedPuzzle+3), midlet.puzzleCanvas.clueTexts[midlet.puzzleCanvas.tickCount],midlet.puzzleCanvas.tickerX,114, Graphics.TOP | Graphics.LEFT,  midlet.puzzleCanvas.textPanel.smallFont);
 								}
 								try
 								{
@@ -1362,8 +1362,8 @@ public final class GameScreen
 								{
 									e.printStackTrace();
 								}
-								g.drawImage(ballImage, midlet.puzzleCanvas.idleTicks-midlet.puzzleCanvas.clueWidth, 114, Graphics.TOP|Graphics.LEFT);
-								midlet.puzzleCanvas.idleTicks=midlet.puzzleCanvas.idleTicks+midlet.puzzleCanvas.textPanel.measureWidth(midlet.puzzleCanvas.clueTexts[midlet.puzzleCanvas.tickCount], 9)+midlet.puzzleCanvas.clueSpacing;
+								g.drawImage(ballImage, midlet.puzzleCanvas.tickerX-midlet.puzzleCanvas.clueWidth, 114, Graphics.TOP|Graphics.LEFT);
+								midlet.puzzleCanvas.tickerX=midlet.puzzleCanvas.tickerX+midlet.puzzleCanvas.textPanel.measureWidth(midlet.puzzleCanvas.clueTexts[midlet.puzzleCanvas.tickCount], 9)+midlet.puzzleCanvas.clueSpacing;
 							}
 							++midlet.puzzleCanvas.tickCount;
 						}

@@ -28,8 +28,8 @@ implements Runnable {
     public short panelSpeed;
     public short panelLimit;
     public int scrollX = 40;
-    public int selectedRow;
-    public int idleTicks;
+    public int tickerWords;
+    public int tickerX;
     public int tickCount;
     public int clueIndex = 0;
     public int clueSpacing = 30;
@@ -396,13 +396,13 @@ implements Runnable {
     private void drawPrompt(Graphics g) {
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, canvasWidth, canvasHeight);
-        this.textPanel.drawString(g, (short)0, "Activate Sound?", centerX, centerY, Graphics.TOP | Graphics.HCENTER, this.textPanel.fontSize);
+        this.textPanel.drawString(g, (short)0, "Activate Sound?", centerX, centerY, Graphics.TOP | Graphics.HCENTER, this.textPanel.promptFont);
     }
 
     private void drawMenu(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, canvasWidth, canvasHeight);
-        this.midlet.puzzleCanvas.textPanel.drawText(g, centerX, 20, this.midlet.puzzleCanvas.textPanel.fontSize, Graphics.TOP | Graphics.HCENTER);
+        this.midlet.puzzleCanvas.textPanel.drawText(g, centerX, 20, this.midlet.puzzleCanvas.textPanel.promptFont, Graphics.TOP | Graphics.HCENTER);
     }
 
     private void drawSplash(Graphics g) {
